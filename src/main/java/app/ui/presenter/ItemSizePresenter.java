@@ -1,0 +1,55 @@
+package app.ui.presenter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.syvivel.health.R;
+
+import p3.SizeItem;
+
+/**
+ * Sets the layout params of viewHolder.a to the width and height carried by a SizeItem.
+ */
+public final class ItemSizePresenter extends c_2 {
+
+    @Override
+    public void b(c_2.a_2 viewHolder, Object item) {
+        // Items of other types leave the params untouched. A recycled holder then keeps whatever d
+        // last set.
+        if (item instanceof SizeItem) {
+            ViewGroup.LayoutParams widthParams = viewHolder != null && viewHolder.a != null ? viewHolder.a.getLayoutParams() : null;
+            if (widthParams != null) {
+                widthParams.width = ((SizeItem) item).getWidth();
+            }
+            ViewGroup.LayoutParams heightParams = viewHolder != null && viewHolder.a != null ? viewHolder.a.getLayoutParams() : null;
+            if (heightParams != null) {
+                heightParams.height = ((SizeItem) item).getHeight();
+            }
+        }
+    }
+
+    @Override
+    public c_2.a_2 c(ViewGroup parent) {
+        Context context = parent != null ? parent.getContext() : null;
+        View view = LayoutInflater.from(context).inflate(R.layout.null_view, parent, false);
+        return new c_2.a_2(view);
+    }
+
+    @Override
+    public void d(c_2.a_2 viewHolder) {
+        ViewGroup.LayoutParams widthParams = viewHolder != null && viewHolder.a != null ? viewHolder.a.getLayoutParams() : null;
+        if (widthParams != null) {
+            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so a released holder stops carrying the
+            // previous item's size.
+            widthParams.width = -2;
+        }
+
+        ViewGroup.LayoutParams heightParams = viewHolder != null && viewHolder.a != null ? viewHolder.a.getLayoutParams() : null;
+        if (heightParams != null) {
+            heightParams.height = -2;
+        }
+    }
+}

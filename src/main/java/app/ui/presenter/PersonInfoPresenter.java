@@ -1,0 +1,236 @@
+package app.ui.presenter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selrito.androidtv.mvp.data.UserInfo;
+import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
+import com.selrito.androidtv.utils.ExtensionUtilKt;
+import com.syvivel.health.R;
+
+import d6.k_2;
+
+import event.HeadPortraitEvent;
+import event.LoginFocusEvent;
+
+import helper.AppNavigator;
+import helper.EventTracker;
+import helper.FocusAnimator;
+import helper.TextFormatter;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import store.PointsStore;
+
+import util.EventBus;
+import util.ImageLoader;
+
+/**
+ * Shows the signed-in user's card: nickname, masked account, level, head portrait and label
+ * images. It reacts to login focus and head portrait events.
+ */
+public final class PersonInfoPresenter extends Presenter {
+
+    public final class PersonInfoViewHolder extends BaseViewHolder {
+        public k_2 refreshSubscription;
+        public final ListenerFocusLineFeedFrameLayout container;
+        public final ImageView headImage;
+        public final TextView accountText;
+        public final TextView nameText;
+        public final TextView levelText;
+        public final ImageView label1Image;
+        public final ImageView label2Image;
+        public final ImageView label3Image;
+        public k_2 headPortraitSubscription;
+
+        public PersonInfoViewHolder(View view) {
+            super(view);
+            Intrinsics.checkNotNullParameter(view, "view");
+            this.container = (ListenerFocusLineFeedFrameLayout) view.findViewById(R.id.person_info_parent);
+            this.headImage = (ImageView) view.findViewById(R.id.person_info_head);
+            this.nameText = (TextView) view.findViewById(R.id.person_info_name);
+            this.accountText = (TextView) view.findViewById(R.id.person_info_account);
+            this.levelText = (TextView) view.findViewById(R.id.person_info_level);
+            this.label1Image = (ImageView) view.findViewById(R.id.il_iv_label1);
+            this.label2Image = (ImageView) view.findViewById(R.id.il_iv_label2);
+            this.label3Image = (ImageView) view.findViewById(R.id.il_iv_label3);
+        }
+
+        public static final void bind$lambda$0(View view, boolean z) {
+            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, z, 0.0f, 0, 0, 28, null);
+        }
+
+        /**
+         * A LoginFocusEvent moves focus onto this card.
+         */
+        public static final void bind$lambda$1(PersonInfoViewHolder this$0, LoginFocusEvent loginFocusEvent) {
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            View itemView = this$0.itemView;
+            if (itemView != null) {
+                itemView.requestFocus();
+            }
+        }
+
+        /**
+         * The click ignores the bound item. It tracks the entry first and then opens the person
+         * info screen.
+         */
+        public static final void bind$lambda$2(PersonInfoViewHolder this$0, View view) {
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            EventTracker.INSTANCE.track(this$0.itemView.getContext(), "person_info", "个人信息入口");
+            AppNavigator appNavigator = AppNavigator.INSTANCE;
+            Context context = this$0.itemView.getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "view.context");
+            appNavigator.openPersonInfo(context);
+        }
+
+        /**
+         * The new portrait is written into the bound UserInfo object itself, and then the whole
+         * card is redrawn. updateInfo still prefers a non-blank portrait from the local store, so
+         * in that case the event's portrait is not what shows.
+         */
+        public static final void bind$lambda$3(Object obj, PersonInfoViewHolder this$0, HeadPortraitEvent headPortraitEvent) {
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            ((UserInfo) obj).setHead_portrait(headPortraitEvent.getHeadPortrait());
+            this$0.updateInfo((UserInfo) obj);
+        }
+
+        @Override
+        public void bind(final Object item) {
+            // Other item types are ignored, so the head portrait handler can cast to UserInfo.
+            if (!(item instanceof UserInfo))
+                return;
+
+            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.container;
+            if (listenerFocusLineFeedFrameLayout != null) {
+                listenerFocusLineFeedFrameLayout.setPresenterListener(getItemClickListener());
+            }
+            this.itemView.setOnFocusChangeListener((view, f) -> bind$lambda$0(view, f));
+
+            this.refreshSubscription = EventBus.Companion.getInstance().subscribe(LoginFocusEvent.class, (event) -> bind$lambda$1(PersonInfoViewHolder.this, event));
+
+            updateInfo((UserInfo) item);
+
+            // Unlike the teacher card, every bound user card gets the presenter's focus tag.
+            setFocusTag(this.itemView, PersonInfoPresenter.this.getFocusTag());
+
+            this.itemView.setOnClickListener(v -> bind$lambda$2(this, v));
+
+            ExtensionUtilKt.setupClickable(this.itemView);
+
+            // This handler captures the item, so portrait updates go to the UserInfo bound at this
+            // time.
+            this.headPortraitSubscription = EventBus.Companion.getInstance().subscribe(HeadPortraitEvent.class, (event) -> bind$lambda$3(item, this, event));
+        }
+
+        @Override
+        public void unbind() {
+            this.itemView.setOnFocusChangeListener(null);
+            this.itemView.setOnClickListener(null);
+
+            ImageLoader imageLoader = ImageLoader.INSTANCE;
+            imageLoader.clear(this.headImage);
+
+            TextView nameText = this.nameText;
+            if (nameText != null) {
+                nameText.setText(null);
+            }
+
+            TextView accountText = this.accountText;
+            if (accountText != null) {
+                accountText.setText(null);
+            }
+
+            TextView levelText = this.levelText;
+            if (levelText != null) {
+                levelText.setText(null);
+            }
+
+            imageLoader.clear(this.label1Image);
+            imageLoader.clear(this.label2Image);
+            imageLoader.clear(this.label3Image);
+
+            EventBus.Companion.getInstance().unsubscribe(this.headPortraitSubscription);
+            k_2 subscription = this.refreshSubscription;
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
+        }
+
+        /**
+         * Every view is rewritten from scratch, so this is safe to call again after a portrait
+         * change. The session provider is read separately for nickname and portrait, and a blank
+         * value counts as absent. Example: a stored nickname "Tom" gives person_nickname followed
+         * by "Tom", whatever nick_name holds.
+         */
+        public final void updateInfo(UserInfo userInfo) {
+            String string;
+            PointsStore.UserSessionProvider userSessionProvider = PointsStore.Companion;
+            // A locally stored nickname takes precedence over the one in the user info
+            String nickname = userSessionProvider.getProvider(this.itemView.getContext()).getNickname();
+            if (nickname == null || StringsKt.isBlank(nickname)) {
+                string = this.itemView.getContext().getString(R.string.person_nickname) + userInfo.getNick_name();
+                TextView textView2 = this.nameText;
+                if (textView2 != null) {
+                    textView2.setText(string);
+                }
+            } else {
+                string = this.itemView.getContext().getString(R.string.person_nickname) + nickname;
+                TextView textView3 = this.nameText;
+                if (textView3 != null) {
+                    textView3.setText(string);
+                }
+            }
+            // The account line is the person_account prefix followed by user_name after
+            // AccountMasker.mask. The unmasked name is never shown.
+            String string2 = this.itemView.getContext().getString(R.string.person_account) + TextFormatter.AccountMasker.mask(userInfo.getUser_name());
+            TextView textView4 = this.accountText;
+            if (textView4 != null) {
+                textView4.setText(string2);
+            }
+
+            TextView textView5 = this.levelText;
+            if (textView5 != null) {
+                textView5.setText(userInfo.getLevel());
+            }
+
+            // A locally stored head portrait takes precedence over the one in the user info
+            String headPortrait = userSessionProvider.getProvider(this.itemView.getContext()).getHeadPortrait();
+            if (headPortrait == null || StringsKt.isBlank(headPortrait)) {
+                ImageLoader.INSTANCE.loadHeadPortrait(this.headImage, userInfo.getHead_portrait());
+            } else {
+                ImageLoader.INSTANCE.loadHeadPortrait(this.headImage, headPortrait);
+            }
+
+            loadLabelImages(userInfo.getLabel_images(), this.label1Image, this.label2Image, this.label3Image);
+        }
+    }
+
+    /**
+     * Set once in the constructor, where null is rejected. Every bind applies it to itemView.
+     */
+    public final String focusTag;
+
+    public PersonInfoPresenter(String str) {
+        Intrinsics.checkNotNullParameter(str, "focusTag");
+        this.focusTag = str;
+    }
+
+    public final String getFocusTag() {
+        return this.focusTag;
+    }
+
+    @Override
+    public BaseViewHolder createViewHolder(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        return new PersonInfoViewHolder(view);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.person_info_view;
+    }
+}

@@ -1,0 +1,177 @@
+package app.ui.presenter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selrito.androidtv.mvp.data.Program;
+import com.selrito.androidtv.mvp.data.TeacherProgram;
+import com.selrito.androidtv.ui.fragment.ProgramListFragment;
+import com.selrito.androidtv.utils.ExtensionUtilKt;
+import com.syvivel.health.R;
+
+import rx.Subscription;
+
+import helper.AppNavigator;
+import helper.EventTracker;
+import helper.FocusAnimator;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import model.FocusRequestEvent;
+
+import common.EventBus;
+import common.ImageLoader;
+
+/**
+ * Presenter for program tiles. It handles TeacherProgram and Program items; other types get focus
+ * handling only.
+ */
+public final class ProgramImagePresenter extends Presenter {
+    @Override public int getLayoutId() { return R.layout.program_image_view; }
+
+    @Override public BaseViewHolder createViewHolder(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        return new ProgramImageViewHolder(view);
+    }
+
+    public static final class ProgramImageViewHolder extends BaseViewHolder {
+        public Subscription subscription;
+        public final ImageView coverImage;
+        public final TextView freeLabel;
+        public final TextView nameText;
+
+        public ProgramImageViewHolder(View view) {
+            super(view);
+            Intrinsics.checkNotNullParameter(view, "view");
+            this.coverImage = view.findViewById(R.id.pi_iv_image);
+            this.freeLabel = view.findViewById(R.id.free_label);
+            this.nameText = view.findViewById(R.id.pi_tv_name);
+        }
+
+        @Override public void bind(Object item) {
+            // The name's selected state follows focus, and unbind resets it to false.
+            this.itemView.setOnFocusChangeListener((v, hasFocus) -> {
+                FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, v, hasFocus, 0.0f, 0, 0, 28, null);
+                TextView textView = this.nameText;
+                if (textView != null) {
+                    textView.setSelected(hasFocus);
+                }
+            });
+            View view = this.itemView;
+            if (view != null) {
+                ExtensionUtilKt.setFocusable(view);
+            }
+            if (item instanceof TeacherProgram) {
+                ImageLoader.INSTANCE.loadImageUrl(this.coverImage, ((TeacherProgram) item).getImage_hori());
+                TextView textView2 = this.nameText;
+                if (textView2 != null) {
+                    textView2.setText(((TeacherProgram) item).getProgram_name());
+                }
+                // Any pay_type other than "0", including null, shows the free label. The new label
+                // appears only when pay_type is "0" and is_new is "1". If neither applies, the
+                // label's visibility is left unchanged.
+                if (!Intrinsics.areEqual(((TeacherProgram) item).getPay_type(), "0")) {
+                    TextView textView3 = this.freeLabel;
+                    if (textView3 != null) {
+                        textView3.setText(R.string.label_free);
+                    }
+                    TextView textView4 = this.freeLabel;
+                    if (textView4 != null) {
+                        textView4.setVisibility(View.VISIBLE);
+                    }
+                } else if (Intrinsics.areEqual(((TeacherProgram) item).is_new(), "1")) {
+                    TextView textView5 = this.freeLabel;
+                    if (textView5 != null) {
+                        textView5.setText(R.string.label_new);
+                    }
+                    TextView textView6 = this.freeLabel;
+                    if (textView6 != null) {
+                        textView6.setVisibility(View.VISIBLE);
+                    }
+                }
+                // Teacher programs open with no column id.
+                this.itemView.setOnClickListener(v -> {
+                    AppNavigator appNavigator = AppNavigator.INSTANCE;
+                    Context context = this.itemView.getContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "view.context");
+                    AppNavigator.openProgram$default(appNavigator, context, null, ((TeacherProgram) item).getProgram_id(), null, 8, null);
+                });
+            } else if (item instanceof Program) {
+                // is_horit picks the horizontal image; otherwise the vertical one is used.
+                if (((Program) item).is_horit()) {
+                    ImageLoader.loadImage$default(ImageLoader.INSTANCE, this.coverImage, ((Program) item).getImage_hori(), 0, 4, null);
+                } else {
+                    ImageLoader.loadImage$default(ImageLoader.INSTANCE, this.coverImage, ((Program) item).getImage_vert(), 0, 4, null);
+                }
+                TextView textView7 = this.nameText;
+                if (textView7 != null) {
+                    textView7.setText(((Program) item).getProgram_name());
+                }
+                if (!Intrinsics.areEqual(((Program) item).getPay_type(), "0")) {
+                    TextView textView8 = this.freeLabel;
+                    if (textView8 != null) {
+                        textView8.setText(R.string.label_free);
+                    }
+                    TextView textView9 = this.freeLabel;
+                    if (textView9 != null) {
+                        textView9.setVisibility(View.VISIBLE);
+                    }
+                } else if (Intrinsics.areEqual(((Program) item).is_new(), "1")) {
+                    TextView textView10 = this.freeLabel;
+                    if (textView10 != null) {
+                        textView10.setText(R.string.label_new);
+                    }
+                    TextView textView11 = this.freeLabel;
+                    if (textView11 != null) {
+                        textView11.setVisibility(View.VISIBLE);
+                    }
+                }
+                this.itemView.setOnClickListener(v -> {
+                    AppNavigator appNavigator = AppNavigator.INSTANCE;
+                    Context context = this.itemView.getContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "view.context");
+                    // Opens the program with its source column, then records the tracking event
+                    // with the program name.
+                    AppNavigator.openProgram$default(appNavigator, context, ((Program) item).getFrom_column_id(), ((Program) item).getProgram_id(), null, 8, null);
+                    EventTracker.INSTANCE.trackEvent(v.getContext(), ((Program)item).getUmeng_event(),((Program) item).getProgram_name());
+                });
+                // Pressing up from a flagged tile moves focus to the sub-column view id held by
+                // ProgramListFragment.
+                if (((Program) item).is_focus_sub_column()) {
+                    this.itemView.setNextFocusUpId(ProgramListFragment.Companion.getSubColumnViewId());
+                }
+                // Only flagged items listen for focus requests; for all others the subscription
+                // field stays as it was. The tile takes focus only when the event says it should.
+                if (((Program) item).is_program_list_enter_focus()) {
+                    this.subscription = EventBus.Companion.get().subscribe(FocusRequestEvent.class, (e) -> {
+                        if (e.shouldFocus()) {
+                            this.itemView.requestFocus();
+                        }
+                    });
+                }
+            }
+        }
+
+        @Override public void unbind() {
+            this.itemView.setOnFocusChangeListener(null);
+            this.itemView.setOnClickListener(null);
+            ImageLoader.INSTANCE.clearImage(this.coverImage);
+            TextView textView = this.nameText;
+            if (textView != null) {
+                textView.setSelected(false);
+            }
+            TextView textView2 = this.nameText;
+            if (textView2 != null) {
+                textView2.setText(null);
+            }
+            TextView textView3 = this.freeLabel;
+            if (textView3 != null) {
+                textView3.setText(null);
+            }
+            // For items that never subscribed, the subscription passed here is null.
+            EventBus.Companion.get().unsubscribe(this.subscription);
+        }
+    }
+}

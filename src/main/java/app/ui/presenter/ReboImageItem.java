@@ -1,0 +1,171 @@
+package app.ui.presenter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selrito.androidtv.mvp.data.Rebo;
+import com.selrito.androidtv.utils.ExtensionUtilKt;
+import com.syvivel.health.R;
+
+import java.util.Objects;
+
+import helper.AppNavigator;
+import helper.FocusAnimator;
+import tools.ImageLoader;
+
+/**
+ * Rebo image presenter.
+ * Displays a Rebo item's image with focus animation, a ranking label and the program name.
+ */
+public final class ReboImageItem extends Presenter {
+
+    /**
+     * ViewHolder for Rebo image items.
+     */
+    public final class ReboImageHolder extends BaseViewHolder {
+        public final ImageView labelImage;
+
+        public final ImageView image;
+
+        public final TextView nameText;
+        /**
+         * findViewById returns null when the inflated layout has no view with that id. That is why
+         * nameText is null-checked before each use.
+         */
+        public ReboImageHolder(View view) {
+            super(view);
+            labelImage = (ImageView) view.findViewById(R.id.riv_iv_image);
+            image = (ImageView) view.findViewById(R.id.fiv_iv_image);
+            nameText = (TextView) view.findViewById(R.id.riv_tv_name);
+        }
+
+        @Override
+        public void bind(Object item) {
+            // Set focus change listener for animation effects
+            itemView.setOnFocusChangeListener((view, hasFocus) -> {
+                // Animate focus state; mask 28 leaves the scale and both resources at their defaults
+                FocusAnimator.animateFocus(FocusAnimator.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null);
+                // The name's selected state follows focus, so a marquee-ellipsized name scrolls
+                // only while this card is focused.
+                if (nameText != null) nameText.setSelected(hasFocus);
+            });
+
+            // Items that are not a Rebo get only the focus listener. They get no images, name,
+            // click handler or default focus.
+            if (item instanceof Rebo) {
+                Rebo rebo = (Rebo) item;
+                // Load label image; mask 4 leaves the last parameter at its default
+                switch (rebo.getTop_label()){
+                    // 0 hides the label, and 1 to 10 load the matching rank drawable. Any other
+                    // value leaves the label view as the previous bind left it.
+                    case 0:
+                        if(labelImage!=null)labelImage.setVisibility(View.GONE);
+                        break;
+                    case 1:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top1, 0, 4, null);
+                        break;
+                    case 2:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top2, 0, 4, null);
+                        break;
+                    case 3:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top3, 0, 4, null);
+                        break;
+                    case 4:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top4, 0, 4, null);
+                        break;
+                    case 5:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top5, 0, 4, null);
+                        break;
+                    case 6:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top6, 0, 4, null);
+                        break;
+                    case 7:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top7, 0, 4, null);
+                        break;
+                    case 8:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top8, 0, 4, null);
+                        break;
+                    case 9:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top9, 0, 4, null);
+                        break;
+                    case 10:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top10, 0, 4, null);
+                        break;
+                    default:
+                        break;
+                }
+
+                // The horizontal image is preferred. The vertical one is used only when the
+                // horizontal URL is exactly "". A null horizontal value is not equal to "", so it
+                // takes the horizontal branch.
+                if(Objects.equals(rebo.getImage_hori(), "")){
+                    ImageLoader.loadImage(ImageLoader.INSTANCE, image, rebo.getImage_vert(), 0, 4, null);
+                }
+                else {
+                    ImageLoader.loadImage(ImageLoader.INSTANCE, image, rebo.getImage_hori(), 0, 4, null);
+                }
+
+                if(nameText != null)nameText.setText(rebo.getProgram_name());
+
+                // Set click listener to navigate to the program
+                itemView.setOnClickListener(view -> {
+                    // The context is read from the item view when the click happens, not captured
+                    // at bind time.
+                    Context context = itemView.getContext();
+                    // Mask 8 leaves the last parameter at its default
+                    AppNavigator.openProgram(AppNavigator.INSTANCE, context,
+                            null,
+                                                     rebo.getProgram_id(), null, 8, null);
+                });
+                if (itemView != null) ExtensionUtilKt.setupClickable(itemView);
+
+                // Request default focus when the item asks for it
+                if (rebo.isDefaultFocus()) {
+                    // Every flagged item requests focus with the same presenter-wide tag passed to
+                    // the constructor.
+                    requestDefaultFocus(itemView, getFocusTag());
+                }
+            }
+        }
+
+        @Override
+        public void unbind() {
+            // Listeners, pending image loads and the name are cleared, so a recycled view shows
+            // nothing of the previous Rebo and its lambdas no longer hold that item.
+            itemView.setOnFocusChangeListener(null);
+            itemView.setOnClickListener(null);
+            ImageLoader.INSTANCE.clear(image);
+            ImageLoader.INSTANCE.clear(labelImage);
+            if(nameText != null)nameText.setText(null);
+        }
+    }
+
+    /** Focus tag for default focus handling */
+    public final String focusTag;
+
+    /**
+     * The tag is stored unchanged and shared by all holders this presenter creates.
+     */
+    public ReboImageItem(String focusTag) {
+        this.focusTag = focusTag;
+    }
+
+    @Override
+    public BaseViewHolder createViewHolder(View view) {
+        return new ReboImageHolder(view);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.rebo_image_view;
+    }
+
+    /**
+     * Gets focus tag for default focus handling.
+     */
+    public final String getFocusTag() {
+        return focusTag;
+    }
+}

@@ -1,0 +1,155 @@
+package app.ui.presenter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.selrito.androidtv.mvp.data.Rebo;
+import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
+import com.selrito.androidtv.utils.ExtensionUtilKt;
+import com.syvivel.health.R;
+
+import java.util.Objects;
+
+import helper.AppNavigator;
+import helper.FocusAnimator;
+import tools.ImageLoader;
+
+/**
+ * Rebo recommend presenter.
+ * Displays a Rebo item's image with focus animation and a ranking label.
+ */
+public final class ReboRecommendItem extends Presenter {
+
+    /**
+     * ViewHolder for Rebo recommend items.
+     */
+    public final class ReboRecommendHolder extends BaseViewHolder {
+        public final ImageView labelImage;
+
+        public final ImageView image;
+
+        public final ListenerFocusLineFeedFrameLayout parentLayout;
+
+        /**
+         * The label and image ids match ReboImageItem's. Unlike that holder, this one has no name
+         * text and never requests default focus.
+         */
+        public ReboRecommendHolder(View view) {
+            super(view);
+            labelImage = (ImageView) view.findViewById(R.id.riv_iv_image);
+            image = (ImageView) view.findViewById(R.id.fiv_iv_image);
+            parentLayout = (ListenerFocusLineFeedFrameLayout) view.findViewById(R.id.fiv_parent);
+        }
+
+        @Override
+        public void bind(Object item) {
+            // The frame layout gets the item click listener on every bind, and unbind clears it
+            // again.
+            if(parentLayout != null)parentLayout.setPresenterListener(getItemClickListener());
+            // Set focus change listener for animation effects
+            itemView.setOnFocusChangeListener((view, hasFocus) -> {
+                // Animate focus state; mask 28 leaves the scale and both resources at their defaults
+                FocusAnimator.animateFocus(FocusAnimator.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null);
+            });
+
+            // Items that are not a Rebo get only the focus animation and the presenter listener.
+            if (item instanceof Rebo) {
+                Rebo rebo = (Rebo) item;
+                // Load label image; mask 4 leaves the last parameter at its default
+                switch (rebo.getTop_label()) {
+                    // 0 hides the label, and 1 to 10 load the matching rank drawable. Other values
+                    // leave the label view as the previous bind left it.
+                    case 0:
+                        if (labelImage != null) labelImage.setVisibility(View.GONE);
+                        break;
+                    case 1:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top1, 0, 4, null);
+                        break;
+                    case 2:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top2, 0, 4, null);
+                        break;
+                    case 3:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top3, 0, 4, null);
+                        break;
+                    case 4:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top4, 0, 4, null);
+                        break;
+                    case 5:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top5, 0, 4, null);
+                        break;
+                    case 6:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top6, 0, 4, null);
+                        break;
+                    case 7:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top7, 0, 4, null);
+                        break;
+                    case 8:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top8, 0, 4, null);
+                        break;
+                    case 9:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top9, 0, 4, null);
+                        break;
+                    case 10:
+                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top10, 0, 4, null);
+                        break;
+                    default:
+                        break;
+                }
+
+                // The horizontal image is used unless its URL is exactly "". A null horizontal
+                // value is not equal to "", so it still takes the horizontal branch.
+                if (Objects.equals(rebo.getImage_hori(), "")) {
+                    ImageLoader.loadImage(ImageLoader.INSTANCE, image, rebo.getImage_vert(), 0, 4, null);
+                } else {
+                    ImageLoader.loadImage(ImageLoader.INSTANCE, image, rebo.getImage_hori(), 0, 4, null);
+                }
+
+
+                // Set click listener: program id "0" opens home, others open the program
+                itemView.setOnClickListener(view -> {
+                    // This is a string comparison, so only the exact id "0" opens home. A null id
+                    // goes on to openProgram.
+                    if(Objects.equals(rebo.getProgram_id(), "0")){
+                        // The context is read from the item view at click time.
+                        Context context = itemView.getContext();
+                        AppNavigator.INSTANCE.openHome(context);
+                    }else {
+                        Context context = itemView.getContext();
+                        // Mask 8 leaves the last parameter at its default
+                        AppNavigator.openProgram(AppNavigator.INSTANCE, context,
+                                null,
+                                rebo.getProgram_id(), null, 8, null);
+                    }
+                });
+                if (itemView != null) ExtensionUtilKt.setupClickable(itemView);
+            }
+        }
+
+        @Override
+        public void unbind() {
+            // All listeners and image loads are released, so the recycled view keeps no reference
+            // to the old Rebo.
+            itemView.setOnFocusChangeListener(null);
+            if(parentLayout != null)parentLayout.setPresenterListener(null);
+            itemView.setOnClickListener(null);
+            ImageLoader.INSTANCE.clear(image);
+            ImageLoader.INSTANCE.clear(labelImage);
+        }
+    }
+
+
+    public ReboRecommendItem() {
+    }
+
+    @Override
+    public BaseViewHolder createViewHolder(View view) {
+        return new ReboRecommendHolder(view);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.rebo_recommend_view;
+    }
+
+}

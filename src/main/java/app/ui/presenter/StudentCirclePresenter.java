@@ -1,0 +1,167 @@
+package app.ui.presenter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selrito.androidtv.mvp.data.CommonInterest;
+import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
+import com.selrito.androidtv.utils.ExtensionUtilKt;
+import com.syvivel.health.R;
+
+import d6.k_2;
+
+import helper.AppNavigator;
+import helper.EventTracker;
+import helper.FocusAnimator;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import util.EventBus;
+import util.ImageLoader;
+
+/**
+ * Shows a CommonInterest as a profile card with head portrait, nickname, level and three label
+ * image slots.
+ */
+public final class StudentCirclePresenter extends Presenter {
+
+    public final class StudentCircleViewHolder extends BaseViewHolder {
+        public k_2 busSubscription;
+        public final ListenerFocusLineFeedFrameLayout container;
+        public final TextView idText;
+        public final TextView levelText;
+        public final ImageView headImage;
+        public final TextView nameText;
+        public final ImageView label1Image;
+        public final ImageView label2Image;
+        public final ImageView label3Image;
+        public k_2 subscription;
+
+        public StudentCircleViewHolder(View view) {
+            super(view);
+            Intrinsics.checkNotNullParameter(view, "view");
+            this.container = (ListenerFocusLineFeedFrameLayout) view.findViewById(R.id.piv_parent);
+            this.headImage = (ImageView) view.findViewById(R.id.piv_iv_head);
+            this.nameText = (TextView) view.findViewById(R.id.piv_tv_name);
+            this.idText = (TextView) view.findViewById(R.id.piv_tv_id);
+            this.levelText = (TextView) view.findViewById(R.id.piv_tv_level);
+            this.label1Image = (ImageView) view.findViewById(R.id.il_iv_label1);
+            this.label2Image = (ImageView) view.findViewById(R.id.il_iv_label2);
+            this.label3Image = (ImageView) view.findViewById(R.id.il_iv_label3);
+        }
+
+        public static final void bind$lambda$0(View view, boolean z) {
+            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, z, 0.0f, 0, 0, 28, null);
+        }
+
+        /**
+         * The cast cannot fail because bind only installs this listener after its instanceof
+         * check. "find_classmate" opens the friend profile and any other event name opens the
+         * profile. Both paths then track the event name with the id.
+         */
+        public static final void bind$lambda$1(Object obj, StudentCircleViewHolder this$0, View view) {
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            if (Intrinsics.areEqual(((CommonInterest) obj).getUmeng_event(), "find_classmate")) {
+                AppNavigator.INSTANCE.openFriendProfile(this$0.itemView.getContext(), ((CommonInterest) obj).getId());
+            } else {
+                AppNavigator appNavigator = AppNavigator.INSTANCE;
+                Context context = this$0.itemView.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "view.context");
+                appNavigator.openProfile(context, ((CommonInterest) obj).getId());
+            }
+            EventTracker.INSTANCE.track(view.getContext(), ((CommonInterest) obj).getUmeng_event(), ((CommonInterest) obj).getId());
+        }
+
+        @Override
+        public void bind(final Object item) {
+            // Other item types are ignored, so the casts in the listeners below need no check.
+            if (!(item instanceof CommonInterest))
+                return;
+
+            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.container;
+            if (listenerFocusLineFeedFrameLayout != null) {
+                // The container gets the holder's item click listener. unbind resets it to null.
+                listenerFocusLineFeedFrameLayout.setPresenterListener(getItemClickListener());
+            }
+
+            this.itemView.setOnFocusChangeListener((view, f) -> bind$lambda$0(view, f));
+            this.itemView.setOnClickListener(v -> bind$lambda$1(item, this, v));
+
+            View itemView = this.itemView;
+            if (itemView != null) {
+                ExtensionUtilKt.setupClickable(itemView);
+            }
+            TextView textView = this.nameText;
+            if (textView != null) {
+                textView.setText(((CommonInterest) item).getNick_name());
+            }
+            TextView textView2 = this.idText;
+            if (textView2 != null) {
+                // The id line is always blank on this card, whatever the item holds.
+                textView2.setText("");
+            }
+            TextView textView3 = this.levelText;
+            if (textView3 != null) {
+                textView3.setText(((CommonInterest) item).getLevel());
+            }
+
+            ImageLoader imageLoader = ImageLoader.INSTANCE;
+            ImageView imageView = this.headImage;
+            String head_portrait = ((CommonInterest) item).getHead_portrait();
+            imageLoader.loadHeadPortrait(imageView, head_portrait);
+
+            loadLabelImages(((CommonInterest) item).getLabel_images(), this.label1Image, this.label2Image, this.label3Image);
+        }
+
+        @Override
+        public void unbind() {
+            this.itemView.setOnFocusChangeListener(null);
+            this.itemView.setOnClickListener(null);
+            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.container;
+            if (listenerFocusLineFeedFrameLayout != null) {
+                listenerFocusLineFeedFrameLayout.setPresenterListener(null);
+            }
+
+            ImageLoader imageLoader = ImageLoader.INSTANCE;
+            imageLoader.clear(this.headImage);
+
+            TextView nameText = this.nameText;
+            if (nameText != null) {
+                nameText.setText(null);
+            }
+
+            TextView idText = this.idText;
+            if (idText != null) {
+                idText.setText(null);
+            }
+
+            TextView levelText = this.levelText;
+            if (levelText != null) {
+                levelText.setText(null);
+            }
+
+            imageLoader.clear(this.label1Image);
+            imageLoader.clear(this.label2Image);
+            imageLoader.clear(this.label3Image);
+
+            EventBus.Companion.getInstance().unsubscribe(this.busSubscription);
+            k_2 subscription = this.subscription;
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
+        }
+    }
+
+    @Override
+    public BaseViewHolder createViewHolder(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        return new StudentCircleViewHolder(view);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.student_circle_view;
+    }
+}

@@ -1,0 +1,198 @@
+package app.ui.presenter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selrito.androidtv.mvp.data.Teacher;
+import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
+import com.selrito.androidtv.utils.ExtensionUtilKt;
+import com.syvivel.health.R;
+
+import d6.k_2;
+
+import helper.AppNavigator;
+import helper.EventTracker;
+import helper.FocusAnimator;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import util.EventBus;
+import util.ImageLoader;
+import util.Logger;
+
+/**
+ * Shows a Teacher as a card. The focus tag given to the constructor is applied only to the default
+ * teacher.
+ */
+public final class TeacherCirclePresenter extends Presenter {
+    public final String focusTag;
+
+    public final class TeacherCircleViewHolder extends BaseViewHolder {
+        public k_2 busSubscription;
+        public final ListenerFocusLineFeedFrameLayout container;
+        public final TextView idText;
+        public final TextView levelText;
+        public final ImageView headImage;
+        public final TextView nameText;
+        public final ImageView label1Image;
+        public final ImageView label2Image;
+        public final ImageView label3Image;
+        public k_2 subscription;
+
+        public TeacherCircleViewHolder(View view) {
+            super(view);
+            Intrinsics.checkNotNullParameter(view, "view");
+            this.container = (ListenerFocusLineFeedFrameLayout) view.findViewById(R.id.piv_parent);
+            this.headImage = (ImageView) view.findViewById(R.id.piv_iv_head);
+            this.nameText = (TextView) view.findViewById(R.id.piv_tv_name);
+            this.idText = (TextView) view.findViewById(R.id.piv_tv_id);
+            this.levelText = (TextView) view.findViewById(R.id.piv_tv_level);
+            this.label1Image = (ImageView) view.findViewById(R.id.il_iv_label1);
+            this.label2Image = (ImageView) view.findViewById(R.id.il_iv_label2);
+            this.label3Image = (ImageView) view.findViewById(R.id.il_iv_label3);
+        }
+
+        public static final void bind$lambda$0(View view, boolean z) {
+            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, z, 0.0f, 0, 0, 28, null);
+        }
+
+        public static final void bind$lambda$1(View view, boolean z) {
+            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, z, 0.0f, 0, 0, 28, null);
+        }
+
+        /**
+         * Both branches navigate first and then track under "person_teacher". getId() is
+         * dereferenced, so a null id would throw before either branch runs. Only an id of exactly
+         * "0" counts; "00" or " 0" opens that teacher.
+         */
+        public static final void bind$lambda$2(Object obj, TeacherCircleViewHolder this$0, View view) {
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Logger.d("TeacherInfo", String.valueOf(obj));
+            // An empty or "0" id opens the list of favourite teachers instead of a single teacher
+            if (((Teacher) obj).getId().length() == 0 || Intrinsics.areEqual(((Teacher) obj).getId(), "0")) {
+                AppNavigator appNavigator = AppNavigator.INSTANCE;
+                Context context = this$0.itemView.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "view.context");
+                appNavigator.openFavoriteTeachers(context);
+                EventTracker.INSTANCE.track(view.getContext(), "person_teacher", "更多收藏的老师");
+                return;
+            }
+            AppNavigator appNavigator2 = AppNavigator.INSTANCE;
+            Context context2 = this$0.itemView.getContext();
+            Intrinsics.checkNotNullExpressionValue(context2, "view.context");
+            appNavigator2.openTeacher(context2, ((Teacher) obj).getId());
+            EventTracker.INSTANCE.track(view.getContext(), "person_teacher", ((Teacher) obj).getId());
+        }
+
+        @Override
+        public void bind(final Object item) {
+            // Other item types are ignored, so the click handler can cast to Teacher without
+            // checking.
+            if (!(item instanceof Teacher))
+                return;
+
+            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.container;
+            if (listenerFocusLineFeedFrameLayout != null) {
+                listenerFocusLineFeedFrameLayout.setPresenterListener(getItemClickListener());
+            }
+            this.itemView.setOnFocusChangeListener((view, f) -> bind$lambda$0(view, f));
+
+            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout2 = this.container;
+            if (listenerFocusLineFeedFrameLayout2 != null) {
+                listenerFocusLineFeedFrameLayout2.setPresenterListener(getItemClickListener());
+            }
+            this.itemView.setOnFocusChangeListener((view, f) -> bind$lambda$1(view, f));
+
+            TextView textView = this.nameText;
+            if (textView != null) {
+                textView.setText(((Teacher) item).getName());
+            }
+
+            ImageLoader imageLoader = ImageLoader.INSTANCE;
+            ImageView imageView = this.headImage;
+            String img_header = ((Teacher) item).getImg_header();
+            // Unlike the other cards, the head image goes through loadImage rather than
+            // loadHeadPortrait.
+            imageLoader.loadImage(imageView, img_header, 1);
+
+            loadLabelImages(((Teacher) item).getLabel_images(), this.label1Image, this.label2Image, this.label3Image);
+
+            // The click listener captures this item. Rebinding replaces it and unbind removes it.
+            this.itemView.setOnClickListener(v -> bind$lambda$2(item, this, v));
+
+            View itemView = this.itemView;
+            if (itemView != null) {
+                ExtensionUtilKt.setupClickable(itemView);
+            }
+
+            // Only the default teacher's view gets the focus tag. Other teachers are not tagged
+            // here.
+            if (((Teacher) item).isDefaultTeacher()) {
+                setFocusTag(this.itemView, TeacherCirclePresenter.this.getFocusTag());
+            }
+        }
+
+        @Override
+        public void unbind() {
+            this.itemView.setOnFocusChangeListener(null);
+            this.itemView.setOnClickListener(null);
+            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.container;
+            if (listenerFocusLineFeedFrameLayout != null) {
+                listenerFocusLineFeedFrameLayout.setPresenterListener(null);
+            }
+
+            ImageLoader imageLoader = ImageLoader.INSTANCE;
+            imageLoader.clear(this.headImage);
+
+            TextView nameText = this.nameText;
+            if (nameText != null) {
+                nameText.setText(null);
+            }
+
+            TextView idText = this.idText;
+            if (idText != null) {
+                idText.setText(null);
+            }
+
+            TextView levelText = this.levelText;
+            if (levelText != null) {
+                levelText.setText(null);
+            }
+
+            imageLoader.clear(this.label1Image);
+            imageLoader.clear(this.label2Image);
+            imageLoader.clear(this.label3Image);
+
+            EventBus.Companion.getInstance().unsubscribe(this.busSubscription);
+            k_2 subscription = this.subscription;
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
+        }
+    }
+
+    /**
+     * A null focus tag is rejected here, so getFocusTag never returns null.
+     */
+    public TeacherCirclePresenter(String str) {
+        Intrinsics.checkNotNullParameter(str, "focusTag");
+        this.focusTag = str;
+    }
+
+    public final String getFocusTag() {
+        return this.focusTag;
+    }
+
+    @Override
+    public BaseViewHolder createViewHolder(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        return new TeacherCircleViewHolder(view);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.teacher_circle_view;
+    }
+}

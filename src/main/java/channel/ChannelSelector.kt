@@ -1,0 +1,39 @@
+package channel
+
+import com.selrito.baselib.Channel
+import v4.u_2
+
+object ChannelSelector {
+
+    private var selectedChannel: Channel? = null
+
+    val code: Int
+        get() = 1
+
+    val appKey: String
+        get() = "YOUR_APP_KEY"
+
+    val payMethodCode: Int
+        get() = resolveChannel().payMethod.code
+
+    /**
+     * Resolved once and cached for later calls. When no Channel has id 1013, falls back to OTHER
+     * instead of failing.
+     */
+    fun resolveChannel(): Channel {
+        val current = selectedChannel
+        if (current != null) {
+            return current
+        }
+        val resolved = Channel.values().filter { it.id == 1013 }.let {
+            if (it.isEmpty()) {
+                Channel.OTHER
+            } else {
+                u_2.w(it)
+            }
+        }
+        selectedChannel = resolved
+        return resolved
+    }
+
+}

@@ -1,0 +1,178 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.mvp.data.ClickEventData;
+import com.selrito.androidtv.mvp.data.PointListItem;
+import com.selrito.androidtv.mvp.data.PointObject;
+import com.selrito.androidtv.mvp.data.PointTaskData;
+import com.syvivel.health.R;
+
+import dialog.DialogPresenter;
+import dialog.GoldBeanPagePresenter;
+
+import app.ui.presenter.BaseItemPresenter;
+import app.ui.presenter.ImageCardPresenter;
+import app.ui.presenter.PointItem;
+import app.ui.presenter.PointMoreItem;
+import app.ui.presenter.PointObjectPresenter;
+import app.ui.presenter.PointTaskPresenter;
+
+import bus.EventBus;
+
+import event.ActionEvent;
+import event.SelectTabEvent;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import selector.ItemPresenterSelector;
+
+import util.AppNavigator;
+import util.EventTracker;
+import util.FocusAnimator;
+import util.Navigator;
+
+/**
+ * 金豆任务页。
+ */
+public final class GoldBeanFragment extends BaseFragment {
+
+    @Override
+    public String getTitle() {
+        String title = getString(R.string.title_goldBean);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.title_goldBean)");
+        return title;
+    }
+
+    @Override
+    public void onInit(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+    }
+
+    /**
+     * Routes clicks from the page items by type. Each branch returns on its own, so an object
+     * handled by one check never reaches a later one.
+     */
+    @Override
+    public void onEvent(Object obj) {
+        super.onEvent(obj);
+        if (obj instanceof ActionEvent) {
+            // Only action code -13 is handled, by opening login; any other code is dropped.
+            if (((ActionEvent) obj).getCode() == -13) {
+                AppNavigator appNavigator = AppNavigator.INSTANCE;
+                Context requireContext = requireContext();
+                Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+                appNavigator.openLogin(requireContext);
+                return;
+            }
+            return;
+        }
+        if (obj instanceof ClickEventData) {
+            // Only flag 1 reaches the presenter; other flags, or a missing presenter, drop the
+            // click.
+            if (((ClickEventData) obj).getFlag() == 1) {
+                GoldBeanPagePresenter presenter = (GoldBeanPagePresenter) getPresenter();
+                if (presenter != null) {
+                    presenter.onFlagClicked();
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        if (obj instanceof PointTaskData) {
+            // 按任务类型执行对应操作并上报点击
+            switch (((PointTaskData) obj).getType()) {
+                // Types 0 and 5 both just show the finished toast; they differ only in the
+                // tracking label.
+                case 0:
+                    FocusAnimator.INSTANCE.showToast(FocusAnimator.INSTANCE.getText(R.string.gold_bean_finish));
+                    // The tracking label is a localized resource, so the reported value depends on
+                    // the device language.
+                    EventTracker.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.gold_sign));
+                    return;
+                case 1:
+                    AppNavigator appNavigator2 = AppNavigator.INSTANCE;
+                    Context requireContext2 = requireContext();
+                    Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
+                    appNavigator2.openOrderList(requireContext2);
+                    EventTracker.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.gold_order));
+                    return;
+                case 2:
+                    // This screen is finished and SelectTabEvent(1) is posted on the bus; the tab
+                    // switch happens in whoever subscribes, not here.
+                    requireActivity().finish();
+                    EventBus.holder.getInstance().post(new SelectTabEvent(1));
+                    EventTracker.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.gold_play));
+                    return;
+                case 3:
+                    Navigator.INSTANCE.openShare(requireContext());
+                    EventTracker.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.gold_share));
+                    return;
+                case 4:
+                    // Mask 2 marks the second argument as defaulted, so the 0 is ignored.
+                    // R.string.gold_info is used both to open the page and as the tracking label.
+                    Navigator.openPage$default(Navigator.INSTANCE, requireContext(), 0, R.string.gold_info, 2, null);
+                    EventTracker.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.gold_info));
+                    return;
+                case 5:
+                    FocusAnimator.INSTANCE.showToast(FocusAnimator.INSTANCE.getText(R.string.gold_bean_finish));
+                    EventTracker.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.gold_register));
+                    return;
+                // Unknown task types do nothing and are not tracked.
+                default:
+                    return;
+            }
+        }
+    }
+
+    @Override
+    public void loadData(boolean reload, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        GoldBeanPagePresenter presenter = (GoldBeanPagePresenter) getPresenter();
+        if (presenter != null) {
+            // Unlike the find page, reload and callback are passed through to the presenter.
+            presenter.refresh(reload, callback);
+        }
+    }
+
+    @Override
+    public DialogPresenter createPresenter() {
+        return new GoldBeanPagePresenter();
+    }
+
+    @Override
+    public c_2 createItemPresenter(Object obj) {
+        return null;
+    }
+
+    @Override
+    public ItemPresenterSelector createPresenterSelector() {
+        return new ItemPresenterSelector() {
+            @Override
+            public c_2 selectPresenter(Object obj) {
+                // Checks run in order and the first match wins; unknown types fall back to an
+                // image card tagged with this page's name.
+                BaseItemPresenter itemPresenter;
+                if (obj instanceof PointObject) {
+                    itemPresenter = new PointObjectPresenter();
+                } else if (obj instanceof PointListItem) {
+                    itemPresenter = new PointItem();
+                } else if (obj instanceof PointTaskData) {
+                    itemPresenter = new PointTaskPresenter();
+                } else if (obj instanceof ClickEventData) {
+                    ((ClickEventData) obj).getFlag();
+                    // Every ClickEventData gets a PointMoreItem; the flag read above does not
+                    // change the choice.
+                    itemPresenter = new PointMoreItem();
+                } else {
+                    itemPresenter = new ImageCardPresenter(GoldBeanFragment.this.getPageName());
+                }
+                return itemPresenter.bind(GoldBeanFragment.this);
+            }
+        };
+    }
+}

@@ -1,0 +1,81 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.syvivel.health.R;
+
+import dialog.DialogPresenter;
+import dialog.MyOrderListPagePresenter;
+
+import app.ui.presenter.MyOrderPresenter;
+import app.ui.presenter.ResourceDataPresenter;
+
+import event.ResourceData;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import selector.ItemPresenterSelector;
+
+/**
+ * 我的订单列表页，展示购买记录。
+ */
+public final class MyOrderListFragment extends BaseFragment {
+
+    @Override
+    public String getTitle() {
+        String title = getString(R.string.my_order);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.my_order)");
+        return title;
+    }
+
+    @Override
+    public void onInit(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Same resource as getTitle; the two must be changed together to keep the header and title
+        // in step.
+        String title = getString(R.string.my_order);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.my_order)");
+        // Mask 6 marks the second and third arguments as defaulted, so only the title is used; the
+        // 0 and false are ignored.
+        BaseFragment.setTitle$default(this, title, 0, false, 6, null);
+    }
+
+    @Override
+    public void loadData(boolean reload, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        MyOrderListPagePresenter presenter = (MyOrderListPagePresenter) getPresenter();
+        if (presenter != null) {
+            // reload and callback are passed through to the presenter.
+            presenter.refresh(reload, callback);
+        }
+    }
+
+    @Override
+    public DialogPresenter createPresenter() {
+        return new MyOrderListPagePresenter();
+    }
+
+    @Override
+    public c_2 createItemPresenter(Object obj) {
+        // Only ResourceData gets a presenter here; every other object yields null.
+        if (obj instanceof ResourceData) {
+            return new ResourceDataPresenter().bind(this);
+        }
+        return null;
+    }
+
+    @Override
+    public ItemPresenterSelector createPresenterSelector() {
+        return new ItemPresenterSelector() {
+            @Override
+            public c_2 selectPresenter(Object obj) {
+                // Every row uses MyOrderPresenter regardless of item type, with a new instance per
+                // call.
+                return new MyOrderPresenter(MyOrderListFragment.this.getPageName());
+            }
+        };
+    }
+}

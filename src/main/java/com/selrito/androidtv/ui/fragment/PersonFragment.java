@@ -1,0 +1,303 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.mvp.data.CommonInterest;
+import com.selrito.androidtv.mvp.data.Favorite;
+import com.selrito.androidtv.mvp.data.FavoriteTeacher;
+import com.selrito.androidtv.mvp.data.LoginData;
+import com.selrito.androidtv.mvp.data.PersonData;
+import com.selrito.androidtv.mvp.data.Play;
+import com.selrito.androidtv.mvp.data.SignInLocalData;
+import com.selrito.androidtv.mvp.data.UserInfo;
+import com.selrito.androidtv.ui.activity.MainActivity;
+import com.syvivel.health.R;
+
+import d6.k_2;
+
+import dialog.DialogPresenter;
+import dialog.PersonPagePresenter;
+import dialog.ResponseObserver;
+
+import app.ui.presenter.FavoritePresenter;
+import app.ui.presenter.FavoriteTeacherPresenter;
+import app.ui.presenter.ImageCardPresenter;
+import app.ui.presenter.LoginItem;
+import app.ui.presenter.NullBackgroundPresenter;
+import app.ui.presenter.PersonInfoPresenter;
+import app.ui.presenter.SignInPresenter;
+import app.ui.presenter.StudentCirclePresenter;
+
+import bus.EventBus;
+
+import event.ActionEvent;
+import event.RefreshEvent;
+import event.ResourceData;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import selector.ItemPresenterSelector;
+
+import util.EventTracker;
+import util.FocusAnimator;
+
+/**
+ * 我的页，个人信息与入口集合。
+ */
+public final class PersonFragment extends BaseFragment {
+
+    /**
+     * Handle returned by the RefreshEvent subscription taken in onInit.
+     */
+    public k_2 refreshSubscription;
+
+    /**
+     * Handle passed to unsubscribe in onDestroyView.
+     */
+    public k_2 busSubscription;
+
+    /**
+     * Bus callback for RefreshEvent. Static so the lambda in onInit can pass the captured
+     * fragment. While the fragment is not visible the event is dropped; onResume refreshes again
+     * when logged in.
+     */
+    public static final void onRefreshEvent(PersonFragment fragment, RefreshEvent event) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        if (fragment.isVisible()) {
+            PersonPagePresenter presenter = (PersonPagePresenter) fragment.getPresenter();
+            if (presenter != null) {
+                // Mask 2 marks the second argument as defaulted; only the leading false is used.
+                PersonPagePresenter.refreshUserInfo$default(presenter, false, null, 2, null);
+            }
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        String title = getString(R.string.title_main_person);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.title_main_person)");
+        return title;
+    }
+
+    @Override
+    public void onInit(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        PersonFragment fragment = this;
+        // Each onInit call replaces the stored handle with a new subscription.
+        this.refreshSubscription = EventBus.holder.getInstance().subscribe(RefreshEvent.class, event -> onRefreshEvent(fragment, event));
+    }
+
+    /**
+     * Each handled branch fills tracker, context, category and label, and a single trackEvent at
+     * the end reports it. Branches that return early are never tracked.
+     */
+    @Override
+    public void onEvent(Object obj) {
+        EventTracker eventTracker;
+        Context requireContext;
+        String string;
+        String str;
+        super.onEvent(obj);
+        if (obj instanceof LoginData) {
+            // Runs after the request; refreshes user info only while the user is logged in.
+            final class RefreshIfLoggedIn extends Lambda implements Function0 {
+                public RefreshIfLoggedIn() {
+                    super(0);
+                }
+
+                public final void refreshIfLoggedIn() {
+                    if (FocusAnimator.INSTANCE.isLoggedIn()) {
+                        PersonPagePresenter presenter = (PersonPagePresenter) PersonFragment.this.getPresenter();
+                        if (presenter != null) {
+                            PersonPagePresenter.refreshUserInfo$default(presenter, false, null, 2, null);
+                        }
+                    }
+                }
+
+                @Override
+                public Object invoke() {
+                    refreshIfLoggedIn();
+                    return Unit.INSTANCE;
+                }
+            }
+            // The first argument is true only when the login token equals "2". On success the
+            // returned PersonData goes straight to the presenter.
+            requestData(Intrinsics.areEqual(((LoginData) obj).getToken(), "2"), new ResponseObserver<PersonData>() {
+                @Override
+                public void onNext(PersonData t) {
+                    ResponseObserver.DefaultImpls.onNext(this, t);
+                }
+
+                @Override
+                public void onSuccess(PersonData data) {
+                    Intrinsics.checkNotNullParameter(data, "t");
+                    PersonPagePresenter presenter = (PersonPagePresenter) PersonFragment.this.getPresenter();
+                    if (presenter != null) {
+                        presenter.updateUserInfo(data);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    ResponseObserver.DefaultImpls.onError(this, e);
+                }
+            }, new RefreshIfLoggedIn());
+            eventTracker = EventTracker.INSTANCE;
+            requireContext = requireContext();
+            str = "person_info";
+            // Labels in this method are fixed strings, not resources, so they do not change with
+            // the device language.
+            string = "会员登录";
+        } else if (obj instanceof SignInLocalData) {
+            // Not signed in: ask for login and refresh afterwards. Signed in: the same item logs
+            // out.
+            if (!FocusAnimator.INSTANCE.isSignedIn()) {
+                final class RefreshIfLoggedIn2 extends Lambda implements Function0 {
+                    public RefreshIfLoggedIn2() {
+                        super(0);
+                    }
+
+                    public final void refreshIfLoggedIn() {
+                        if (FocusAnimator.INSTANCE.isLoggedIn()) {
+                            PersonPagePresenter presenter = (PersonPagePresenter) PersonFragment.this.getPresenter();
+                            if (presenter != null) {
+                                PersonPagePresenter.refreshUserInfo$default(presenter, false, null, 2, null);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public Object invoke() {
+                        refreshIfLoggedIn();
+                        return Unit.INSTANCE;
+                    }
+                }
+                // Mask 3 marks the first two arguments as defaulted; only the callback is used.
+                BaseFragment.requireLogin$default(this, false, null, new RefreshIfLoggedIn2(), 3, null);
+            } else {
+                PersonPagePresenter presenter = (PersonPagePresenter) getPresenter();
+                if (presenter != null) {
+                    presenter.logout();
+                }
+            }
+            eventTracker = EventTracker.INSTANCE;
+            requireContext = requireContext();
+            str = "person_info";
+            string = "天天赚金豆";
+        } else {
+            if (obj instanceof ActionEvent) {
+                // Only code -5 triggers the version check and is tracked; other codes return
+                // untracked.
+                if (((ActionEvent) obj).getCode() == -5) {
+                    PersonPagePresenter presenter = (PersonPagePresenter) getPresenter();
+                    if (presenter != null) {
+                        presenter.checkVersion();
+                    }
+                    eventTracker = EventTracker.INSTANCE;
+                    requireContext = requireContext();
+                    str = "person_function";
+                    string = "版本更新";
+                } else {
+                    return;
+                }
+            } else {
+                if (obj instanceof ResourceData) {
+                    FragmentActivity requireActivity = requireActivity();
+                    Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
+                    // ResourceData opens a page only when hosted by MainActivity, and is never
+                    // tracked.
+                    if (requireActivity instanceof MainActivity) {
+                        MainActivity.openPage$default((MainActivity) requireActivity, ((ResourceData) obj).getTarget(), false, 2, null);
+                        return;
+                    }
+                }
+                return;
+            }
+        }
+        eventTracker.trackEvent(requireContext, str, string);
+    }
+
+    @Override
+    public void loadData(boolean reload, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        PersonPagePresenter presenter = (PersonPagePresenter) getPresenter();
+        if (presenter != null) {
+            presenter.refresh(reload, callback);
+        }
+    }
+
+    @Override
+    public DialogPresenter createPresenter() {
+        // Sets four tabs while the presenter is being created.
+        setTabCount(4);
+        return new PersonPagePresenter();
+    }
+
+    /**
+     * Returns null when there is no presenter.
+     */
+    @Override
+    public Object handleEvent(Object obj) {
+        PersonPagePresenter personPagePresenter = (PersonPagePresenter) getPresenter();
+        if (personPagePresenter != null) {
+            return personPagePresenter.handleEvent(obj);
+        }
+        return null;
+    }
+
+    @Override
+    public c_2 createItemPresenter(Object obj) {
+        if (obj instanceof ResourceData) {
+            return new NullBackgroundPresenter().bind(this);
+        }
+        return null;
+    }
+
+    @Override
+    public void onSelectTab(int position) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainActivity) {
+            // Only position 1 is forwarded to MainActivity; other positions are ignored.
+            if (position == 1) {
+                MainActivity.switchTab$default((MainActivity) activity, position, false, 2, null);
+            }
+        }
+    }
+
+    @Override
+    public ItemPresenterSelector createPresenterSelector() {
+        return new ItemPresenterSelector() {
+            @Override
+            public c_2 selectPresenter(Object obj) {
+                // First match wins. Play and Favorite share FavoritePresenter; the fallback image
+                // card takes the default page name (mask 1).
+                return (obj instanceof UserInfo ? new PersonInfoPresenter(PersonFragment.this.getPageName()) : obj instanceof Play ? new FavoritePresenter() : obj instanceof Favorite ? new FavoritePresenter() : obj instanceof CommonInterest ? new StudentCirclePresenter() : obj instanceof FavoriteTeacher ? new FavoriteTeacherPresenter() : obj instanceof LoginData ? new LoginItem() : obj instanceof SignInLocalData ? new SignInPresenter() : new ImageCardPresenter(null, 1, null)).bind(PersonFragment.this);
+            }
+        };
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.holder.getInstance().unsubscribe(this.busSubscription);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Refreshes on every resume while logged in, which also catches refresh events dropped
+        // while the page was hidden.
+        if (FocusAnimator.INSTANCE.isLoggedIn()) {
+            PersonPagePresenter presenter = (PersonPagePresenter) getPresenter();
+            if (presenter != null) {
+                PersonPagePresenter.refreshUserInfo$default(presenter, false, null, 2, null);
+            }
+        }
+    }
+}

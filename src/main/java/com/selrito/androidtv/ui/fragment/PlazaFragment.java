@@ -1,0 +1,104 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.mvp.data.Recommend;
+import com.selrito.androidtv.ui.activity.MainActivity;
+import com.syvivel.health.R;
+
+import dialog.DialogPresenter;
+import dialog.PlazaPagePresenter;
+
+import app.ui.presenter.PlazaItemPresenter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import selector.ItemPresenterSelector;
+
+import util.AppNavigator;
+
+public final class PlazaFragment extends BaseFragment {
+
+    @Override
+    public String getTitle() {
+        String title = getString(R.string.title_main_plaza);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.title_main_plaza)");
+        return title;
+    }
+
+    @Override
+    public void onInit(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+    }
+
+    @Override
+    public void onEvent(Object obj) {
+        super.onEvent(obj);
+        if (obj instanceof Recommend) {
+            AppNavigator appNavigator = AppNavigator.INSTANCE;
+            Context requireContext = requireContext();
+            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+            // Recommend items open their own screen; every other event is left to the base class.
+            appNavigator.openRecommend(requireContext, (Recommend) obj);
+        }
+    }
+
+    @Override
+    public void loadData(boolean reload, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        // show_head is read only when arguments exist, and is set before refresh so the refresh
+        // sees it.
+        if (getArguments() != null) {
+            // getArguments() was checked above, so requireArguments() does not throw here. A
+            // missing key means the head is shown.
+            boolean showHead = requireArguments().getBoolean("show_head", true);
+            PlazaPagePresenter plazaPagePresenter = (PlazaPagePresenter) getPresenter();
+            if (plazaPagePresenter != null) {
+                plazaPagePresenter.setShowHead(showHead);
+            }
+        }
+        PlazaPagePresenter presenter = (PlazaPagePresenter) getPresenter();
+        if (presenter != null) {
+            // reload and callback are ignored.
+            presenter.refresh();
+        }
+    }
+
+    @Override
+    public DialogPresenter createPresenter() {
+        // Sets two tabs while the presenter is being created.
+        setTabCount(2);
+        return new PlazaPagePresenter();
+    }
+
+    @Override
+    public c_2 createItemPresenter(Object obj) {
+        return null;
+    }
+
+    @Override
+    public void onSelectTab(int position) {
+        FragmentActivity requireActivity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
+        if (requireActivity instanceof MainActivity) {
+            // Mask 2 marks the second argument as defaulted, so the false is ignored.
+            MainActivity.switchTab$default((MainActivity) requireActivity, position, false, 2, null);
+        }
+    }
+
+    @Override
+    public ItemPresenterSelector createPresenterSelector() {
+        return new ItemPresenterSelector() {
+            @Override
+            public c_2 selectPresenter(Object obj) {
+                // Every item uses PlazaItemPresenter, a new instance per call.
+                return new PlazaItemPresenter().bind(PlazaFragment.this);
+            }
+        };
+    }
+}
