@@ -1,7 +1,6 @@
 package channel
 
 import com.selrito.baselib.Channel
-import v4.u_2
 
 object ChannelSelector {
 
@@ -29,7 +28,7 @@ object ChannelSelector {
             if (it.isEmpty()) {
                 Channel.OTHER
             } else {
-                u_2.w(it)
+                it.first()
             }
         }
         selectedChannel = resolved

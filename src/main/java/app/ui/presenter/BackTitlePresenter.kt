@@ -4,13 +4,13 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.selrito.androidtv.utils.setupFocusView
+import com.selrito.androidtv.utils.enableFocus
 import com.syvivel.health.R
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import model.BackTitleItem
-import screen.FocusAnimator
+import helper.FocusAnimator
 
 class BackTitlePresenter : Presenter() {
 
@@ -29,7 +29,7 @@ class BackTitlePresenter : Presenter() {
         override fun bind(item: Any) {
             if (item is BackTitleItem) {
                 imageView?.setOnClickListener { v -> onItemClick(item, v) }
-                setupFocusView(imageView)
+                imageView.enableFocus()
 
                 titleView?.text = item.title
                 // Type 1 swaps in wrap-content params with a scaled top margin of 64, aligned to
@@ -60,7 +60,7 @@ class BackTitlePresenter : Presenter() {
         }
 
         private fun onItemClick(c: Any, view: View) {
-            getListener()?.onItemClick(c)
+            getItemClickListener()?.onItemClick(c)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.selrito.androidtv.mvp.data.UserCard;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.health.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import dialog.ItemClickListener;
 
@@ -20,14 +20,14 @@ import helper.FocusAnimator;
 
 import model.CardUpdate;
 
-import common.EventBus;
-import common.ImageLoader;
+import util.EventBus;
+import util.ImageLoader;
 
 public final class CardListPresenter extends Presenter {
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.card_list_cards_view;
     }
 
@@ -47,7 +47,7 @@ public final class CardListPresenter extends Presenter {
         public final TextView timeText;
 
         public final TextView actionButton;
-        public k_2 cardSubscription;
+        public Subscription cardSubscription;
 
         public CardListViewHolder(View view) {
             super(view);
@@ -62,7 +62,7 @@ public final class CardListPresenter extends Presenter {
             if (data instanceof UserCard) {
                 // Updates are matched by card number. The matching fields are copied into the
                 // bound UserCard, so the click and focus checks see the new state.
-                cardSubscription = EventBus.INSTANCE.getBus().subscribe(CardUpdate.class, cardUpdate -> {
+                cardSubscription = EventBus.Companion.getInstance().subscribe(CardUpdate.class, cardUpdate -> {
                     if (cardUpdate.getCard().getNumber() == ((UserCard) data).getNumber()) {
                         ((UserCard) data).set_used(cardUpdate.getCard().is_used());
                         ((UserCard) data).setOver_time(cardUpdate.getCard().getOver_time());
@@ -131,11 +131,11 @@ public final class CardListPresenter extends Presenter {
             if (null != actionButton) {
                 actionButton.setText(null);
             }
-            EventBus.INSTANCE.getBus().unsubscribe(cardSubscription);
+            EventBus.Companion.getInstance().unsubscribe(cardSubscription);
         }
 
         public final void bindCard(UserCard data) {
-            ImageLoader.INSTANCE.loadUrl(cardImage, data.getImage());
+            ImageLoader.INSTANCE.load(cardImage, data.getImage());
             if ("1".equals(((UserCard) data).is_used()) || ((UserCard) data).getOver_time()) {
                 // Used takes precedence over overtime when picking the status icon.
                 if ("1".equals(((UserCard) data).is_used())) {

@@ -10,11 +10,11 @@ import com.selrito.androidtv.mvp.data.Play;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.health.R;
 
-import h4.AppNavigator;
-import h4.FocusAnimator;
-import h5.ValueRef;
+import helper.AppNavigator;
+import helper.FocusAnimator;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import dialog.ItemClickListener;
-import t4.ImageLoader;
+import util.ImageLoader;
 
 public final class CollectionMenuDelegate extends Presenter {
 
@@ -55,29 +55,29 @@ public final class CollectionMenuDelegate extends Presenter {
 
         @Override
         public void bind(Object pos) {
-            // Ids sit in ValueRef holders that the click lambda captures, and are read as Strings
+            // Ids sit in ObjectRef holders that the click lambda captures, and are read as Strings
             // only when the click happens.
-            ValueRef itemId = new ValueRef();
-            itemId.value = "";
-            ValueRef itemColumnId = new ValueRef();
-            itemColumnId.value = "";
+            ObjectRef itemId = new ObjectRef();
+            itemId.element = "";
+            ObjectRef itemColumnId = new ObjectRef();
+            itemColumnId.element = "";
             String itemName = "";
             String itemImg = "";
             boolean isDefaultFocus = false;
             // Only Favorite and Play are recognised. Any other item leaves the ids, name and image
             // empty and never requests default focus.
             if (pos instanceof Favorite) {
-                itemId.value = ((Favorite) pos).getId();
+                itemId.element = ((Favorite) pos).getId();
                 itemName = ((Favorite) pos).getName();
                 // Favorites use the horizontal image and plays the vertical one.
                 itemImg = ((Favorite) pos).getImage_hori();
-                itemColumnId.value = ((Favorite) pos).getFrom_column_id();
+                itemColumnId.element = ((Favorite) pos).getFrom_column_id();
                 isDefaultFocus = ((Favorite) pos).isDefaultFocus();
             } else if (pos instanceof Play) {
-                itemId.value = ((Play) pos).getId();
+                itemId.element = ((Play) pos).getId();
                 itemName = ((Play) pos).getName();
                 itemImg = ((Play) pos).getImage_vert();
-                itemColumnId.value = ((Play) pos).getFrom_column_id();
+                itemColumnId.element = ((Play) pos).getFrom_column_id();
                 isDefaultFocus = ((Play) pos).isDefaultFocus();
             }
             TextView textView = this.leftText;
@@ -88,7 +88,7 @@ public final class CollectionMenuDelegate extends Presenter {
             }
             TextView textView2 = this.leftText;
             if (textView2 != null) {
-                ExtensionUtilKt.setupButton(textView2);
+                ExtensionUtilKt.setupClickable(textView2);
             }
             TextView textView3 = this.rightText;
             if (textView3 != null) {
@@ -96,7 +96,7 @@ public final class CollectionMenuDelegate extends Presenter {
             }
             TextView textView4 = this.rightText;
             if (textView4 != null) {
-                ExtensionUtilKt.setupButton(textView4);
+                ExtensionUtilKt.setupClickable(textView4);
             }
             TextView textView5 = this.leftText;
             if (textView5 != null) {
@@ -113,16 +113,16 @@ public final class CollectionMenuDelegate extends Presenter {
             }
             // Focus goes to the left button, using the tag given to this presenter.
             if (isDefaultFocus) {
-                requestFocusTag(this.leftText, CollectionMenuDelegate.this.getFocusTag());
+                requestDefaultFocus(this.leftText, CollectionMenuDelegate.this.getFocusTag());
             }
         }
 
         /**
          * Column id is passed before item id.
          */
-        public static void openItem(MenuItemHolder $this, ValueRef itemColumnId, ValueRef itemId, View view) {
+        public static void openItem(MenuItemHolder $this, ObjectRef itemColumnId, ObjectRef itemId, View view) {
             Context context = $this.view.getContext();
-            AppNavigator.INSTANCE.navigate(context, (String) itemColumnId.value, (String) itemId.value);
+            AppNavigator.INSTANCE.openProgram(context, (String) itemColumnId.element, (String) itemId.element, null);
         }
 
         /**
@@ -186,7 +186,7 @@ public final class CollectionMenuDelegate extends Presenter {
         }
 
         @Override
-        public void recycle() {
+        public void unbind() {
             // Listeners are detached so a recycled view does not act on its previous item.
             ImageLoader.INSTANCE.clear(this.imageView);
             TextView textView = this.nameText;

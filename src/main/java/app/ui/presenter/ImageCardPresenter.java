@@ -25,14 +25,14 @@ import kotlin.text.StringsKt;
 
 import dialog.ItemClickListener;
 
-import model.FocusColumnEvent;
+import event.FocusColumnEvent;
 import model.ImageItem;
 import model.SubscriptionItem;
 
 import rx.Subscription;
 
-import tools.EventBus;
-import tools.ImageLoader;
+import util.EventBus;
+import util.ImageLoader;
 
 /**
  * 分类和推荐的通用imageview Presenter
@@ -101,11 +101,11 @@ public final class ImageCardPresenter extends Presenter {
             itemView.setOnFocusChangeListener((v, hasFocus) -> onFocusChange(v, hasFocus));
 
             if (itemView != null) {
-                ExtensionUtilKt.setupFocus(itemView);
+                ExtensionUtilKt.enableFocus(itemView);
             }
 
             if (parentLayout != null) {
-                parentLayout.setPresenterListener(getPresenterListener());
+                parentLayout.setPresenterListener(getItemClickListener());
             }
 
             if (obj instanceof SubscriptionItem) {
@@ -113,10 +113,9 @@ public final class ImageCardPresenter extends Presenter {
                 SubscriptionItem item = (SubscriptionItem) obj;
                 // A null URL falls back to the bundled drawable from getImageRes.
                 if (item.getImage() == null) {
-                    ImageLoader.loadResource$default(ImageLoader.INSTANCE, imageView, item.getImageRes(), 0, 4, null);
+                    ImageLoader.INSTANCE.load(imageView, item.getImageRes());
                 } else {
-                    ImageLoader.loadUrl$default(ImageLoader.INSTANCE, imageView,
-                            item.getImage(), 0, 4, null);
+                    ImageLoader.INSTANCE.load(imageView, item.getImage());
                 }
 
                 itemView.setOnClickListener(v -> onSubscriptionClick(ImageCardViewHolder.this, obj, v));
@@ -125,9 +124,9 @@ public final class ImageCardPresenter extends Presenter {
                 ImageItem item = (ImageItem) obj;
                 // Same rule as for subscriptions: a null URL falls back to getImageRes.
                 if (item.getImage() == null) {
-                    ImageLoader.loadResource$default(ImageLoader.INSTANCE, imageView, item.getImageRes(), 0, 4, null);
+                    ImageLoader.INSTANCE.load(imageView, item.getImageRes());
                 } else {
-                    ImageLoader.loadUrl$default(ImageLoader.INSTANCE, imageView, item.getImage(), 0, 4, null);
+                    ImageLoader.INSTANCE.load(imageView, item.getImage());
                 }
 
                 // ImageItem clicks do not navigate here. They are forwarded to the presenter
@@ -138,7 +137,7 @@ public final class ImageCardPresenter extends Presenter {
                 if (item.getType() == -13) {
                     String tag = getTag();
                     if (null != tag) {
-                        setDefaultFocus(itemView, tag);
+                        requestDefaultFocus(itemView, tag);
                     }
                 }
 
@@ -146,31 +145,29 @@ public final class ImageCardPresenter extends Presenter {
                 //推荐
                 itemView.setOnClickListener(v -> onRecommendClick(ImageCardViewHolder.this, obj, v));
 
-                ImageLoader.loadUrl$default(ImageLoader.INSTANCE, imageView, ((Recommend) obj).getItem_img(),
-                        0, 4, null);
+                ImageLoader.INSTANCE.load(imageView, ((Recommend) obj).getItem_img());
 
                 // nextFocusDownId starts at the fragment's shared target id. It is replaced each
                 // time a FocusColumnEvent arrives while this holder stays subscribed.
                 if (((Recommend) obj).is_focus_sub_column()) {
                     //需要改变焦点的Recommend 广播拦截卡片焦点事件
-                    itemView.setNextFocusDownId(ProgramListFragment.Companion.getFocusTargetId());
+                    itemView.setNextFocusDownId(ProgramListFragment.Companion.getFocusColumnId());
 
                     //监听焦点事件，更新向下焦点
-                    presenterListener = EventBus.holder.getInstance().subscribe(FocusColumnEvent.class,
+                    presenterListener = EventBus.Companion.getInstance().subscribe(FocusColumnEvent.class,
                             it -> onFocusDownChanged(ImageCardViewHolder.this, it));
                 }
 
                 if (((Recommend) obj).isDefaultFocus()) {
                     String tag = getTag();
                     if (null != tag) {
-                        setDefaultFocus(itemView, tag);
+                        requestDefaultFocus(itemView, tag);
                     }
                 }
 
             } else if (obj instanceof Column) {
                 //栏目分类
-                ImageLoader.loadUrl$default(ImageLoader.INSTANCE, imageView, ((Column) obj).getImage(),
-                        0, 4, null);
+                ImageLoader.INSTANCE.load(imageView, ((Column) obj).getImage());
                 itemView.setOnClickListener(v -> onColumnClick(obj, ImageCardViewHolder.this, v));
 
             } else if (obj instanceof Rebo) {
@@ -180,19 +177,16 @@ public final class ImageCardPresenter extends Presenter {
                 // image is still passed to loadUrl.
                 if (!Intrinsics.areEqual(rebo.getImage_hori(), "")) {
                     // 有横向海报 加载
-                    ImageLoader.loadUrl$default(ImageLoader.INSTANCE, imageView, rebo.getImage_hori(),
-                            0, 4, null);
+                    ImageLoader.INSTANCE.load(imageView, rebo.getImage_hori());
                 } else {
                     // 加载竖向海报
-                    ImageLoader.loadUrl$default(ImageLoader.INSTANCE, imageView, rebo.getImage_vert(),
-                            0, 4, null);
+                    ImageLoader.INSTANCE.load(imageView, rebo.getImage_vert());
 
                 }
                 itemView.setOnClickListener(v -> onReboClick(obj, ImageCardViewHolder.this, v));
             } else if (obj instanceof Detail) {
                 //通过detail跳转
-                ImageLoader.loadUrl$default(ImageLoader.INSTANCE, imageView, ((Detail) obj).getItem_img(),
-                        0, 4, null);
+                ImageLoader.INSTANCE.load(imageView, ((Detail) obj).getItem_img());
                 itemView.setOnClickListener(v -> onDetailClick(ImageCardViewHolder.this, obj, v));
             }
         }
@@ -210,7 +204,7 @@ public final class ImageCardPresenter extends Presenter {
 
             // Releases the FocusColumnEvent subscription made in bind. The field is only assigned
             // for Recommend items with is_focus_sub_column.
-            EventBus.holder.getInstance().unsubscribe(presenterListener);
+            EventBus.Companion.getInstance().unsubscribe(presenterListener);
         }
 
 
@@ -256,7 +250,7 @@ public final class ImageCardPresenter extends Presenter {
         public static final void onItemClick(ImageCardViewHolder holder, Object obj, View it) {
             Intrinsics.checkNotNullParameter(holder, "this$0");
             // Nothing happens when no listener is set on the presenter.
-            ItemClickListener presenterListener = holder.getPresenterListener();
+            ItemClickListener presenterListener = holder.getItemClickListener();
             if (presenterListener != null) {
                 presenterListener.onItemClick(obj);
             }

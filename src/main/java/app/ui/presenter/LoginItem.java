@@ -9,8 +9,8 @@ import com.syvivel.health.R;
 
 import dialog.ItemClickListener;
 import event.LoginFocusEvent;
-import reactive.Subscription;
-import tools.EventBus;
+import rx.Subscription;
+import util.EventBus;
 
 public final class LoginItem extends Presenter {
     /**

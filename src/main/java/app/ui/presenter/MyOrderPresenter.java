@@ -13,7 +13,7 @@ import helper.Navigator;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import common.ImageLoader;
+import util.ImageLoader;
 
 /**
  * Presenter for order rows. focusTag is passed to requestDefaultFocus for any order flagged as the
@@ -75,15 +75,15 @@ public final class MyOrderPresenter extends Presenter {
                     if (hasFocus) {
                         Context context = this.itemView.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "view.context");
-                        delTextView.setTextColor(ExtensionUtilKt.getColor(context, R.color.black1));
+                        delTextView.setTextColor(ExtensionUtilKt.getColorCompat(context, R.color.black1));
                     } else {
                         Context context2 = this.itemView.getContext();
                         Intrinsics.checkNotNullExpressionValue(context2, "view.context");
-                        delTextView.setTextColor(ExtensionUtilKt.getColor(context2, R.color.white));
+                        delTextView.setTextColor(ExtensionUtilKt.getColorCompat(context2, R.color.white));
                     }
                 });
             }
-            ImageLoader.loadImage$default(ImageLoader.INSTANCE, this.coverImage, ((Order) item).getImage(), 0, 4, null);
+            ImageLoader.INSTANCE.load(this.coverImage, ((Order) item).getImage());
             // Each label is a string resource prefix followed by the raw field. Java concatenation
             // turns a null field into the text "null".
             String addTime = this.itemView.getContext().getString(R.string.order_date_hint) + ((Order) item).getTime_add();
@@ -105,11 +105,11 @@ public final class MyOrderPresenter extends Presenter {
             if (del2 != null) {
                 // The click handler captures this item, so it opens the product id of the order
                 // bound at that moment.
-                del2.setOnClickListener(v -> Navigator.openProduct$default(Navigator.INSTANCE, this.itemView.getContext(), ((Order) item).getProduct_id(), null, null, null, null, 60, null));
+                del2.setOnClickListener(v -> Navigator.openProductDetail$default(Navigator.INSTANCE, this.itemView.getContext(), ((Order) item).getProduct_id(), null, null, null, null, 60, null));
             }
             TextView del3 = this.xdText;
             if (del3 != null) {
-                ExtensionUtilKt.setFocusable(del3);
+                ExtensionUtilKt.enableFocus(del3);
             }
             // Only orders flagged as default focus request focus, under this presenter's focusTag.
             if (((Order) item).isDefaultFocus()) {
@@ -123,7 +123,7 @@ public final class MyOrderPresenter extends Presenter {
         @Override public void unbind() {
             this.itemView.setOnFocusChangeListener(null);
             this.itemView.setOnClickListener(null);
-            ImageLoader.INSTANCE.clearImage(this.coverImage);
+            ImageLoader.INSTANCE.clear(this.coverImage);
             if (this.addTimeText != null) {
                 this.addTimeText.setText(null);
             }

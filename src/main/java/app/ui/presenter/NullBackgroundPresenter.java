@@ -8,13 +8,13 @@ import com.syvivel.health.R;
 
 import dialog.ItemClickListener;
 
-import model.ResourceData;
+import event.ResourceData;
 
 public final class NullBackgroundPresenter extends Presenter {
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.null_background_view;
     }
 

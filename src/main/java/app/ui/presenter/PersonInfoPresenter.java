@@ -10,7 +10,7 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.health.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import event.HeadPortraitEvent;
 import event.LoginFocusEvent;
@@ -35,7 +35,7 @@ import util.ImageLoader;
 public final class PersonInfoPresenter extends Presenter {
 
     public final class PersonInfoViewHolder extends BaseViewHolder {
-        public k_2 refreshSubscription;
+        public Subscription refreshSubscription;
         public final ListenerFocusLineFeedFrameLayout container;
         public final ImageView headImage;
         public final TextView accountText;
@@ -44,7 +44,7 @@ public final class PersonInfoPresenter extends Presenter {
         public final ImageView label1Image;
         public final ImageView label2Image;
         public final ImageView label3Image;
-        public k_2 headPortraitSubscription;
+        public Subscription headPortraitSubscription;
 
         public PersonInfoViewHolder(View view) {
             super(view);
@@ -115,7 +115,7 @@ public final class PersonInfoPresenter extends Presenter {
             updateInfo((UserInfo) item);
 
             // Unlike the teacher card, every bound user card gets the presenter's focus tag.
-            setFocusTag(this.itemView, PersonInfoPresenter.this.getFocusTag());
+            requestDefaultFocus(this.itemView, PersonInfoPresenter.this.getFocusTag());
 
             this.itemView.setOnClickListener(v -> bind$lambda$2(this, v));
 
@@ -154,7 +154,7 @@ public final class PersonInfoPresenter extends Presenter {
             imageLoader.clear(this.label3Image);
 
             EventBus.Companion.getInstance().unsubscribe(this.headPortraitSubscription);
-            k_2 subscription = this.refreshSubscription;
+            Subscription subscription = this.refreshSubscription;
             if (subscription != null) {
                 subscription.unsubscribe();
             }
@@ -168,9 +168,9 @@ public final class PersonInfoPresenter extends Presenter {
          */
         public final void updateInfo(UserInfo userInfo) {
             String string;
-            PointsStore.UserSessionProvider userSessionProvider = PointsStore.Companion;
+            PointsStore.Companion userSessionProvider = PointsStore.Companion;
             // A locally stored nickname takes precedence over the one in the user info
-            String nickname = userSessionProvider.getProvider(this.itemView.getContext()).getNickname();
+            String nickname = userSessionProvider.getInstance(this.itemView.getContext()).getNickname();
             if (nickname == null || StringsKt.isBlank(nickname)) {
                 string = this.itemView.getContext().getString(R.string.person_nickname) + userInfo.getNick_name();
                 TextView textView2 = this.nameText;
@@ -198,7 +198,7 @@ public final class PersonInfoPresenter extends Presenter {
             }
 
             // A locally stored head portrait takes precedence over the one in the user info
-            String headPortrait = userSessionProvider.getProvider(this.itemView.getContext()).getHeadPortrait();
+            String headPortrait = userSessionProvider.getInstance(this.itemView.getContext()).getHeadPortrait();
             if (headPortrait == null || StringsKt.isBlank(headPortrait)) {
                 ImageLoader.INSTANCE.loadHeadPortrait(this.headImage, userInfo.getHead_portrait());
             } else {

@@ -1,5 +1,6 @@
 package app.ui.presenter;
 
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,22 +11,24 @@ import com.selrito.androidtv.mvp.data.UserInfo;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.health.R;
 
-import h4.EventTracker;
-import h4.FocusAnimator;
-import h4.Navigator;
-import h4.TextFormatter;
+import helper.EventTracker;
+import helper.FocusAnimator;
+import helper.Navigator;
+import helper.TextFormatter;
 
 import channel.ChannelSelector;
 
 import dialog.ItemClickListener;
 
-import p3.HeadPortraitEvent;
+import event.HeadPortraitEvent;
 
-import t4.EventBus;
-import t4.ImageLoader;
-import t4.Logger;
+import rx.Subscription;
 
-import y3.PointsStore;
+import util.EventBus;
+import util.ImageLoader;
+import util.Logger;
+
+import store.PointsStore;
 
 /**
  * Binds a UserInfo to the personal info card. This covers the avatar, nickname, masked account
@@ -49,7 +52,7 @@ public final class PersonalInfoPresenter extends Presenter {
          * Set each time a UserInfo is bound and handed to unsubscribe in unbind. It holds the
          * HeadPortraitEvent subscription.
          */
-        public d6.k_2 subscription;
+        public Subscription subscription;
         public final ImageView headImage;
         public final TextView nickNameText;
         public final TextView nickNameButton;
@@ -118,8 +121,8 @@ public final class PersonalInfoPresenter extends Presenter {
                 var pointsStore = PointsStore.Companion;
                 // A session avatar takes precedence. The UserInfo head_portrait is used only when
                 // that avatar is null or p5.m_2.m returns true for it.
-                String avatar = pointsStore.getSessionProvider(a.getContext()).getAvatar();
-                boolean useDefaultHead = avatar == null || p5.m_2.m(avatar);
+                String avatar = pointsStore.getInstance(a.getContext()).getHeadPortrait();
+                boolean useDefaultHead = avatar == null || StringsKt.isBlank(avatar);
 
                 if (useDefaultHead) {
                     ImageLoader.INSTANCE.load(headImage, ((UserInfo) item).getHead_portrait());
@@ -128,12 +131,12 @@ public final class PersonalInfoPresenter extends Presenter {
                 }
 
                 UserInfo info = (UserInfo) item;
-                bindLabelImages(info.getLabel_images(), labelImage1, labelImage2, labelImage3);
+                loadLabelImages(info.getLabel_images(), labelImage1, labelImage2, labelImage3);
                 // The nickname follows the same precedence: the session value wins unless it is
                 // null or matched by p5.m_2.m.
-                String nickName = pointsStore.getSessionProvider(a.getContext()).getNickName();
+                String nickName = pointsStore.getInstance(a.getContext()).getNickname();
                 boolean useDefaultNick = false;
-                if (nickName == null || p5.m_2.m(nickName)) {
+                if (nickName == null || StringsKt.isBlank(nickName)) {
                     useDefaultNick = true;
                 }
 
@@ -156,16 +159,16 @@ public final class PersonalInfoPresenter extends Presenter {
                 }
                 // Later HeadPortraitEvents reload the head image without a rebind. The
                 // subscription stays live until unbind releases it.
-                subscription = EventBus.EventBusHolder.getInstance()
+                subscription = EventBus.Companion.getInstance()
                     .subscribe(HeadPortraitEvent.class, event -> {
-                        ImageLoader.INSTANCE.load(headImage, event.getAvatar());
+                        ImageLoader.INSTANCE.load(headImage, event.getHeadPortrait());
                     });
                 if (nickNameButton != null) {
                     nickNameButton.setOnClickListener(view -> {
                         final Context context = a.getContext();
                         // Both bind buttons navigate with their own label string and send that
                         // same string as the tracking label.
-                        Navigator.navigate$default(Navigator.INSTANCE, context, 0, R.string.d_bind_nickname, 2, null);
+                        Navigator.openPage$default(Navigator.INSTANCE, context, 0, R.string.d_bind_nickname, 2, null);
                         EventTracker.INSTANCE.track(view.getContext(), "personal_info", 
                             FocusAnimator.INSTANCE.getString(R.string.d_bind_nickname));
                     });
@@ -178,7 +181,7 @@ public final class PersonalInfoPresenter extends Presenter {
                 if (nameButton != null) {
                     nameButton.setOnClickListener(view -> {
                         final Context context = a.getContext();
-                        Navigator.navigate$default(Navigator.INSTANCE, context, 0, R.string.d_bind_phone, 2, null);
+                        Navigator.openPage$default(Navigator.INSTANCE, context, 0, R.string.d_bind_phone, 2, null);
                         EventTracker.INSTANCE.track(view.getContext(), "personal_info", 
                             FocusAnimator.INSTANCE.getString(R.string.d_bind_phone));
                     });
@@ -331,11 +334,11 @@ public final class PersonalInfoPresenter extends Presenter {
 
         // Asks the listener to switch to the given preset header unless it is already the current one.
         public final void selectHeader(View view, UserInfo item, int index) {
-            Logger.debug("changeHeader " + index);
+            Logger.log("PersonalInfoPresenter", "changeHeader " + index);
             // A header counts as current when p5.n_2.u matches head_portrait against "header_5x_"
             // + index + "."; for example, index 3 checks "header_5x_3.". Clicking the current
             // header does nothing.
-            if (!p5.n_2.u(item.getHead_portrait(), "header_5x_" + index + ".", false, 2, null)) {
+            if (!StringsKt.contains(item.getHead_portrait(), "header_5x_" + index + ".", false)) {
                 item.setHeader_index(index);
                 if (view != null) {
                     // 4 is View.INVISIBLE: the marker of the chosen header hides but keeps its
@@ -355,11 +358,11 @@ public final class PersonalInfoPresenter extends Presenter {
         public final void applyHeaderFocus(View view, View target, boolean hasFocus, int index, UserInfo item) {
             // Runs on both gain and loss of focus, scaling to 1.05 with the circular focus
             // background.
-            FocusAnimator.animate$default(FocusAnimator.INSTANCE, view, hasFocus, 1.05F, R.drawable.focus_background_circle, 0, 16, null);
+            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, hasFocus, 1.05F, R.drawable.focus_background_circle, 0, 16, null);
             if (hasFocus) {
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE. The current header's marker stays
                 // hidden even while focused, and any marker hides once focus leaves.
-                if (p5.n_2.u(item.getHead_portrait(), "header_5x_" + index + ".", false, 2, null)) {
+                if (StringsKt.contains(item.getHead_portrait(), "header_5x_" + index + ".", false)) {
                     if (target != null) {
                         target.setVisibility(4);
                     }
@@ -432,7 +435,7 @@ public final class PersonalInfoPresenter extends Presenter {
 
             // Balances the subscribe in bind. Without it, later HeadPortraitEvents would still
             // load into this holder's head image after recycling.
-            EventBus.EventBusHolder.getInstance().unsubscribe(subscription);
+            EventBus.Companion.getInstance().unsubscribe(subscription);
         }
 
     }

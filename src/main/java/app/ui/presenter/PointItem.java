@@ -9,8 +9,8 @@ import com.syvivel.health.R;
 
 import event.PointUpdateEvent;
 import helper.FocusAnimator;
-import reactive.Subscription;
-import tools.EventBus;
+import rx.Subscription;
+import util.EventBus;
 
 public final class PointItem extends Presenter {
     /**
@@ -32,7 +32,7 @@ public final class PointItem extends Presenter {
             // Styling
             itemView.setOnFocusChangeListener((view, hasFocus) -> {
                 // Handle focus animation
-                FocusAnimator.INSTANCE.animateFocusBackground(
+                FocusAnimator.INSTANCE.animateFocus(
                         view,
                         hasFocus,
                         1f,

@@ -53,7 +53,7 @@ public final class PointTaskPresenter extends Presenter {
             }
 
             if (parentLayout != null) {
-                parentLayout.setPresenterListener(getPresenterListener());
+                parentLayout.setPresenterListener(getItemClickListener());
             }
 
             // Stays 0 for types outside 0 to 5. setImageResource(0) then leaves the card without
@@ -142,7 +142,7 @@ public final class PointTaskPresenter extends Presenter {
             }
 
             if (parentLayout != null) {
-                ExtensionUtilKt.setupFocus(parentLayout);
+                ExtensionUtilKt.enableFocus(parentLayout);
             }
 
             if (parentLayout != null) {
@@ -176,7 +176,7 @@ public final class PointTaskPresenter extends Presenter {
 
         public static final void onItemClick(PointTaskViewHolder holder, Object obj, View it) {
             Intrinsics.checkNotNullParameter(holder, "this$0");
-            ItemClickListener presenterListener = holder.getPresenterListener();
+            ItemClickListener presenterListener = holder.getItemClickListener();
             if (presenterListener != null) {
                 presenterListener.onItemClick(obj);
             }

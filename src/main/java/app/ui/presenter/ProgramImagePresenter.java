@@ -21,8 +21,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import model.FocusRequestEvent;
 
-import common.EventBus;
-import common.ImageLoader;
+import util.EventBus;
+import util.ImageLoader;
 
 /**
  * Presenter for program tiles. It handles TeacherProgram and Program items; other types get focus
@@ -61,10 +61,10 @@ public final class ProgramImagePresenter extends Presenter {
             });
             View view = this.itemView;
             if (view != null) {
-                ExtensionUtilKt.setFocusable(view);
+                ExtensionUtilKt.enableFocus(view);
             }
             if (item instanceof TeacherProgram) {
-                ImageLoader.INSTANCE.loadImageUrl(this.coverImage, ((TeacherProgram) item).getImage_hori());
+                ImageLoader.INSTANCE.load(this.coverImage, ((TeacherProgram) item).getImage_hori());
                 TextView textView2 = this.nameText;
                 if (textView2 != null) {
                     textView2.setText(((TeacherProgram) item).getProgram_name());
@@ -101,9 +101,9 @@ public final class ProgramImagePresenter extends Presenter {
             } else if (item instanceof Program) {
                 // is_horit picks the horizontal image; otherwise the vertical one is used.
                 if (((Program) item).is_horit()) {
-                    ImageLoader.loadImage$default(ImageLoader.INSTANCE, this.coverImage, ((Program) item).getImage_hori(), 0, 4, null);
+                    ImageLoader.INSTANCE.load(this.coverImage, ((Program) item).getImage_hori());
                 } else {
-                    ImageLoader.loadImage$default(ImageLoader.INSTANCE, this.coverImage, ((Program) item).getImage_vert(), 0, 4, null);
+                    ImageLoader.INSTANCE.load(this.coverImage, ((Program) item).getImage_vert());
                 }
                 TextView textView7 = this.nameText;
                 if (textView7 != null) {
@@ -135,17 +135,17 @@ public final class ProgramImagePresenter extends Presenter {
                     // Opens the program with its source column, then records the tracking event
                     // with the program name.
                     AppNavigator.openProgram$default(appNavigator, context, ((Program) item).getFrom_column_id(), ((Program) item).getProgram_id(), null, 8, null);
-                    EventTracker.INSTANCE.trackEvent(v.getContext(), ((Program)item).getUmeng_event(),((Program) item).getProgram_name());
+                    EventTracker.INSTANCE.track(v.getContext(), ((Program)item).getUmeng_event(),((Program) item).getProgram_name());
                 });
                 // Pressing up from a flagged tile moves focus to the sub-column view id held by
                 // ProgramListFragment.
                 if (((Program) item).is_focus_sub_column()) {
-                    this.itemView.setNextFocusUpId(ProgramListFragment.Companion.getSubColumnViewId());
+                    this.itemView.setNextFocusUpId(ProgramListFragment.Companion.getFocusColumnId());
                 }
                 // Only flagged items listen for focus requests; for all others the subscription
                 // field stays as it was. The tile takes focus only when the event says it should.
                 if (((Program) item).is_program_list_enter_focus()) {
-                    this.subscription = EventBus.Companion.get().subscribe(FocusRequestEvent.class, (e) -> {
+                    this.subscription = EventBus.Companion.getInstance().subscribe(FocusRequestEvent.class, (e) -> {
                         if (e.shouldFocus()) {
                             this.itemView.requestFocus();
                         }
@@ -157,7 +157,7 @@ public final class ProgramImagePresenter extends Presenter {
         @Override public void unbind() {
             this.itemView.setOnFocusChangeListener(null);
             this.itemView.setOnClickListener(null);
-            ImageLoader.INSTANCE.clearImage(this.coverImage);
+            ImageLoader.INSTANCE.clear(this.coverImage);
             TextView textView = this.nameText;
             if (textView != null) {
                 textView.setSelected(false);
@@ -171,7 +171,7 @@ public final class ProgramImagePresenter extends Presenter {
                 textView3.setText(null);
             }
             // For items that never subscribed, the subscription passed here is null.
-            EventBus.Companion.get().unsubscribe(this.subscription);
+            EventBus.Companion.getInstance().unsubscribe(this.subscription);
         }
     }
 }

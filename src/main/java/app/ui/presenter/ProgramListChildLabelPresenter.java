@@ -7,7 +7,7 @@ import com.selrito.androidtv.mvp.data.ChildLabel;
 import com.selrito.androidtv.ui.fragment.ProgramListFragment;
 import com.syvivel.health.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import dialog.ItemClickListener;
 
@@ -29,7 +29,7 @@ public final class ProgramListChildLabelPresenter extends Presenter {
     public static final class ProgramListChildLabelViewHolder extends BaseViewHolder {
         public final ImageView focusedImage;
         public final ImageView normalImage;
-        public k_2 busSubscription;
+        public Subscription busSubscription;
 
         public ProgramListChildLabelViewHolder(View view) {
             super(view);
@@ -119,8 +119,8 @@ public final class ProgramListChildLabelPresenter extends Presenter {
             this.busSubscription = EventBus.Companion.getInstance()
                     .subscribe(FocusedLabelEvent.class, (event) -> bind$lambda$1(item, ProgramListChildLabelViewHolder.this, event));
 
-            ImageLoader.load$default(ImageLoader.INSTANCE, this.normalImage, ((ChildLabel) item).getImg_nor(), 0, 4, null);
-            ImageLoader.load$default(ImageLoader.INSTANCE, this.focusedImage, ((ChildLabel) item).getImg_cur(), 0, 4, null);
+            ImageLoader.INSTANCE.load(this.normalImage, ((ChildLabel) item).getImg_nor());
+            ImageLoader.INSTANCE.load(this.focusedImage, ((ChildLabel) item).getImg_cur());
             // This runs last, after the id is set, because a focused label posts that id.
             updateFocusState((ChildLabel) item);
         }

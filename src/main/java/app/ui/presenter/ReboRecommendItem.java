@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import helper.AppNavigator;
 import helper.FocusAnimator;
-import tools.ImageLoader;
+import util.ImageLoader;
 
 /**
  * Rebo recommend presenter.
@@ -50,7 +50,7 @@ public final class ReboRecommendItem extends Presenter {
             // Set focus change listener for animation effects
             itemView.setOnFocusChangeListener((view, hasFocus) -> {
                 // Animate focus state; mask 28 leaves the scale and both resources at their defaults
-                FocusAnimator.animateFocus(FocusAnimator.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null);
+                FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null);
             });
 
             // Items that are not a Rebo get only the focus animation and the presenter listener.
@@ -64,34 +64,34 @@ public final class ReboRecommendItem extends Presenter {
                         if (labelImage != null) labelImage.setVisibility(View.GONE);
                         break;
                     case 1:
-                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top1, 0, 4, null);
+                        ImageLoader.INSTANCE.load(labelImage, R.drawable.rebo_top1);
                         break;
                     case 2:
-                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top2, 0, 4, null);
+                        ImageLoader.INSTANCE.load(labelImage, R.drawable.rebo_top2);
                         break;
                     case 3:
-                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top3, 0, 4, null);
+                        ImageLoader.INSTANCE.load(labelImage, R.drawable.rebo_top3);
                         break;
                     case 4:
-                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top4, 0, 4, null);
+                        ImageLoader.INSTANCE.load(labelImage, R.drawable.rebo_top4);
                         break;
                     case 5:
-                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top5, 0, 4, null);
+                        ImageLoader.INSTANCE.load(labelImage, R.drawable.rebo_top5);
                         break;
                     case 6:
-                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top6, 0, 4, null);
+                        ImageLoader.INSTANCE.load(labelImage, R.drawable.rebo_top6);
                         break;
                     case 7:
-                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top7, 0, 4, null);
+                        ImageLoader.INSTANCE.load(labelImage, R.drawable.rebo_top7);
                         break;
                     case 8:
-                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top8, 0, 4, null);
+                        ImageLoader.INSTANCE.load(labelImage, R.drawable.rebo_top8);
                         break;
                     case 9:
-                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top9, 0, 4, null);
+                        ImageLoader.INSTANCE.load(labelImage, R.drawable.rebo_top9);
                         break;
                     case 10:
-                        ImageLoader.loadLabelImage(ImageLoader.INSTANCE, labelImage, R.drawable.rebo_top10, 0, 4, null);
+                        ImageLoader.INSTANCE.load(labelImage, R.drawable.rebo_top10);
                         break;
                     default:
                         break;
@@ -100,9 +100,9 @@ public final class ReboRecommendItem extends Presenter {
                 // The horizontal image is used unless its URL is exactly "". A null horizontal
                 // value is not equal to "", so it still takes the horizontal branch.
                 if (Objects.equals(rebo.getImage_hori(), "")) {
-                    ImageLoader.loadImage(ImageLoader.INSTANCE, image, rebo.getImage_vert(), 0, 4, null);
+                    ImageLoader.INSTANCE.load(image, rebo.getImage_vert());
                 } else {
-                    ImageLoader.loadImage(ImageLoader.INSTANCE, image, rebo.getImage_hori(), 0, 4, null);
+                    ImageLoader.INSTANCE.load(image, rebo.getImage_hori());
                 }
 
 
@@ -117,7 +117,7 @@ public final class ReboRecommendItem extends Presenter {
                     }else {
                         Context context = itemView.getContext();
                         // Mask 8 leaves the last parameter at its default
-                        AppNavigator.openProgram(AppNavigator.INSTANCE, context,
+                        AppNavigator.openProgram$default(AppNavigator.INSTANCE, context,
                                 null,
                                 rebo.getProgram_id(), null, 8, null);
                     }

@@ -9,13 +9,13 @@ import com.syvivel.health.R;
 
 import helper.FocusAnimator;
 
-import common.ImageLoader;
+import util.ImageLoader;
 
 public final class ServiceQaPresenter extends Presenter {
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.service_center_qa_view;
     }
 

@@ -9,7 +9,7 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.health.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import dialog.ItemClickListener;
 
@@ -20,10 +20,10 @@ import helper.FocusAnimator;
 import model.PointsUpdate;
 import model.SignInResult;
 
-import common.EventBus;
-import common.ImageLoader;
+import util.EventBus;
+import util.ImageLoader;
 
-import prefs.PointsStore;
+import store.PointsStore;
 
 /**
  * Presents the sign-in points tile. A SignInLocalData of type -2 gets live point updates and a red
@@ -33,7 +33,7 @@ public final class SignInPresenter extends Presenter {
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.view_sign_in;
     }
 
@@ -50,8 +50,8 @@ public final class SignInPresenter extends Presenter {
         public final TextView pointNumber;
 
         public final TextView pointDesc;
-        public k_2 signInSubscription;
-        public k_2 pointsSubscription;
+        public Subscription signInSubscription;
+        public Subscription pointsSubscription;
 
         public SignInViewHolder(View view) {
             super(view);
@@ -83,25 +83,25 @@ public final class SignInPresenter extends Presenter {
             SignInLocalData itemData = (SignInLocalData) data;
             // Only type -2 subscribes to the bus, and both handles are released in unbind.
             if (itemData.getType() == -2) {
-                ImageLoader.INSTANCE.showDrawable(background, R.drawable.to_earn_points);
+                ImageLoader.INSTANCE.load(background, R.drawable.to_earn_points);
                 setPoints(itemData.getPoints());
-                signInSubscription = EventBus.INSTANCE.getBus().subscribe(SignInResult.class, result -> {
+                signInSubscription = EventBus.Companion.getInstance().subscribe(SignInResult.class, result -> {
 
                     // The red dot is hidden only when logged in and the result's sign is nonzero.
                     // When logged out it is always shown.
                     if (FocusAnimator.INSTANCE.isLoggedIn()) {
                         if (result.getSign() != 0) {
                             if (redPoint != null) {
-                                ExtensionUtilKt.hideView(redPoint);
+                                ExtensionUtilKt.hide(redPoint);
                             }
                         } else {
                             if (redPoint != null) {
-                                ExtensionUtilKt.showView(redPoint);
+                                ExtensionUtilKt.show(redPoint);
                             }
                         }
                     } else {
                         if (redPoint != null) {
-                            ExtensionUtilKt.showView(redPoint);
+                            ExtensionUtilKt.show(redPoint);
                         }
                     }
                     // This adds to the points the item was bound with, not to the last shown
@@ -118,25 +118,25 @@ public final class SignInPresenter extends Presenter {
                 });
                 // A pushed total replaces the shown value outright and is also written to
                 // PointsStore.
-                pointsSubscription = EventBus.INSTANCE.getBus().subscribe(PointsUpdate.class, pointsUpdate -> {
+                pointsSubscription = EventBus.Companion.getInstance().subscribe(PointsUpdate.class, pointsUpdate -> {
                     setPoints(pointsUpdate.getPoints());
-                    PointsStore.INSTANCE.get(itemView.getContext()).setPoints(pointsUpdate.getPoints());
+                    PointsStore.Companion.getInstance(itemView.getContext()).setPoints(pointsUpdate.getPoints());
                 });
                 // The initial red dot state comes from isSign() on the bound data, by the same
                 // rule as for sign results.
                 if (FocusAnimator.INSTANCE.isLoggedIn()) {
                     if (itemData.isSign() != 0) {
                         if (redPoint != null) {
-                            ExtensionUtilKt.hideView(redPoint);
+                            ExtensionUtilKt.hide(redPoint);
                         }
                     } else {
                         if (redPoint != null) {
-                            ExtensionUtilKt.showView(redPoint);
+                            ExtensionUtilKt.show(redPoint);
                         }
                     }
                 } else {
                     if (redPoint != null) {
-                        ExtensionUtilKt.showView(redPoint);
+                        ExtensionUtilKt.show(redPoint);
                     }
                 }
 
@@ -149,7 +149,7 @@ public final class SignInPresenter extends Presenter {
 
 
             } else {
-                ImageLoader.INSTANCE.showDrawable(background, R.drawable.coupon);
+                ImageLoader.INSTANCE.load(background, R.drawable.coupon);
                 if (null != pointNumber) {
                     pointNumber.setText(String.valueOf(itemData.getPoints()));
                 }
@@ -159,7 +159,7 @@ public final class SignInPresenter extends Presenter {
                                     pointDesc.getContext().getResources().getString(R.string.gold_current)));
                 }
                 if (null != redPoint) {
-                    ExtensionUtilKt.hideView(redPoint);
+                    ExtensionUtilKt.hide(redPoint);
                 }
                 this.itemView.setOnClickListener(v -> AppNavigator.INSTANCE.openCoupon(itemView.getContext()));
                 // This fires on every bind of a coupon tile, not on click.
@@ -181,8 +181,8 @@ public final class SignInPresenter extends Presenter {
             }
             this.itemView.setOnClickListener(null);
             ImageLoader.INSTANCE.clear(background);
-            EventBus.INSTANCE.getBus().unsubscribe(signInSubscription);
-            EventBus.INSTANCE.getBus().unsubscribe(pointsSubscription);
+            EventBus.Companion.getInstance().unsubscribe(signInSubscription);
+            EventBus.Companion.getInstance().unsubscribe(pointsSubscription);
 
         }
 

@@ -10,7 +10,7 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.health.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import helper.AppNavigator;
 import helper.EventTracker;
@@ -28,7 +28,7 @@ import util.ImageLoader;
 public final class StudentCirclePresenter extends Presenter {
 
     public final class StudentCircleViewHolder extends BaseViewHolder {
-        public k_2 busSubscription;
+        public Subscription busSubscription;
         public final ListenerFocusLineFeedFrameLayout container;
         public final TextView idText;
         public final TextView levelText;
@@ -37,7 +37,7 @@ public final class StudentCirclePresenter extends Presenter {
         public final ImageView label1Image;
         public final ImageView label2Image;
         public final ImageView label3Image;
-        public k_2 subscription;
+        public Subscription subscription;
 
         public StudentCircleViewHolder(View view) {
             super(view);
@@ -147,7 +147,7 @@ public final class StudentCirclePresenter extends Presenter {
             imageLoader.clear(this.label3Image);
 
             EventBus.Companion.getInstance().unsubscribe(this.busSubscription);
-            k_2 subscription = this.subscription;
+            Subscription subscription = this.subscription;
             if (subscription != null) {
                 subscription.unsubscribe();
             }

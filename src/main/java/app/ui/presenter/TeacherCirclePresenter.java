@@ -10,7 +10,7 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.health.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import helper.AppNavigator;
 import helper.EventTracker;
@@ -30,7 +30,7 @@ public final class TeacherCirclePresenter extends Presenter {
     public final String focusTag;
 
     public final class TeacherCircleViewHolder extends BaseViewHolder {
-        public k_2 busSubscription;
+        public Subscription busSubscription;
         public final ListenerFocusLineFeedFrameLayout container;
         public final TextView idText;
         public final TextView levelText;
@@ -39,7 +39,7 @@ public final class TeacherCirclePresenter extends Presenter {
         public final ImageView label1Image;
         public final ImageView label2Image;
         public final ImageView label3Image;
-        public k_2 subscription;
+        public Subscription subscription;
 
         public TeacherCircleViewHolder(View view) {
             super(view);
@@ -69,7 +69,7 @@ public final class TeacherCirclePresenter extends Presenter {
          */
         public static final void bind$lambda$2(Object obj, TeacherCircleViewHolder this$0, View view) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Logger.d("TeacherInfo", String.valueOf(obj));
+            Logger.log("TeacherInfo", String.valueOf(obj));
             // An empty or "0" id opens the list of favourite teachers instead of a single teacher
             if (((Teacher) obj).getId().length() == 0 || Intrinsics.areEqual(((Teacher) obj).getId(), "0")) {
                 AppNavigator appNavigator = AppNavigator.INSTANCE;
@@ -115,7 +115,7 @@ public final class TeacherCirclePresenter extends Presenter {
             String img_header = ((Teacher) item).getImg_header();
             // Unlike the other cards, the head image goes through loadImage rather than
             // loadHeadPortrait.
-            imageLoader.loadImage(imageView, img_header, 1);
+            imageLoader.load(imageView, img_header);
 
             loadLabelImages(((Teacher) item).getLabel_images(), this.label1Image, this.label2Image, this.label3Image);
 
@@ -130,7 +130,7 @@ public final class TeacherCirclePresenter extends Presenter {
             // Only the default teacher's view gets the focus tag. Other teachers are not tagged
             // here.
             if (((Teacher) item).isDefaultTeacher()) {
-                setFocusTag(this.itemView, TeacherCirclePresenter.this.getFocusTag());
+                requestDefaultFocus(this.itemView, TeacherCirclePresenter.this.getFocusTag());
             }
         }
 
@@ -166,7 +166,7 @@ public final class TeacherCirclePresenter extends Presenter {
             imageLoader.clear(this.label3Image);
 
             EventBus.Companion.getInstance().unsubscribe(this.busSubscription);
-            k_2 subscription = this.subscription;
+            Subscription subscription = this.subscription;
             if (subscription != null) {
                 subscription.unsubscribe();
             }

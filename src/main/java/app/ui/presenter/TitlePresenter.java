@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.syvivel.health.R;
 
-import h4.FocusAnimator;
+import helper.FocusAnimator;
 
 import p3.TitleItem;
 
-import t4.ImageLoader;
+import util.ImageLoader;
 
 /**
  * Binds a TitleItem: the title comes from a string resource or plain text, with an optional icon,
@@ -62,7 +62,7 @@ public final class TitlePresenter extends Presenter {
                 // A null URL loads nothing, but unbind still clears the icon, so a recycled view
                 // drops the old image.
                 if (i.getImageUrl() != null) {
-                    ImageLoader.load$default(ImageLoader.INSTANCE, this.icon, i.getImageUrl(), 0, 4, null);
+                    ImageLoader.INSTANCE.load(this.icon, i.getImageUrl());
                 }
 
                 // The value goes through FocusAnimator.getColor first. 0 leaves the current

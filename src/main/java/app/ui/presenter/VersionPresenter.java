@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.selrito.androidtv.mvp.data.CurrentDevice;
 import com.syvivel.health.R;
 
-import h4.FocusAnimator;
+import helper.FocusAnimator;
 
-import t4.ImageLoader;
+import util.ImageLoader;
 
 /**
  * Shows a CurrentDevice as a card with an icon, a title and a description.
@@ -42,7 +42,7 @@ public final class VersionPresenter extends Presenter {
 
         // Animates the card and selects the value text while the card has focus.
         public static final void onFocusChanged(VersionViewHolder this$0, View v, boolean hasFocus) {
-            FocusAnimator.animate$default(FocusAnimator.INSTANCE, v, hasFocus, 0F, 0, 0, 28, null);
+            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, v, hasFocus, 0F, 0, 0, 28, null);
             if (this$0.valueText != null) {
                 // Selection follows focus, and unbind clears it, so a recycled card never starts
                 // selected.
@@ -60,7 +60,7 @@ public final class VersionPresenter extends Presenter {
             if (item instanceof CurrentDevice) {
                 CurrentDevice value = (CurrentDevice) item;
                 // bg_img is loaded into icon and cleared again in unbind.
-                ImageLoader.load$default(ImageLoader.INSTANCE, this.icon, value.getBg_img(), 0, 4, null);
+                ImageLoader.INSTANCE.load(this.icon, value.getBg_img());
                 if (this.titleText != null) {
                     this.titleText.setText(value.getTitle());
                 }

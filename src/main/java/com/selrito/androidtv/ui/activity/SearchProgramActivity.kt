@@ -12,15 +12,16 @@ import com.selrito.androidtv.mvp.adapter.SearchKeyAdapter
 import com.selrito.androidtv.mvp.adapter.SearchProgramAdapter
 import com.selrito.androidtv.mvp.data.ProgramList
 import com.selrito.androidtv.mvp.data.SearchProgramData
-import com.selrito.androidtv.utils.contextColor
+import com.selrito.androidtv.utils.getColorCompat
 import com.selrito.androidtv.utils.hide
-import com.selrito.androidtv.utils.makeFocusable
+import com.selrito.androidtv.utils.enableFocus
 import com.selrito.androidtv.utils.show
 import com.syvivel.health.R
 import helper.AppNavigator
 import helper.EventTracker
 import kotlinx.coroutines.launch
 import api.ApiClient
+import retrofit2.await
 import util.Logger
 import util.ToastUtil
 
@@ -102,13 +103,13 @@ class SearchProgramActivity : BaseActivity() {
 
         labelTv = findViewById(R.id.search_label_tv)
 
-        show(hintImg)
-        hide(labelTv)
+        hintImg.show()
+        labelTv.hide()
 
         // 关闭
         btnClose.setOnFocusChangeListener { _, hasFocus -> onCloseFocusChange(hasFocus) }
         btnClose.setOnClickListener { onCloseClick() }
-        btnClose.makeFocusable()
+        btnClose.enableFocus()
 
 
         // 键盘操作
@@ -129,7 +130,7 @@ class SearchProgramActivity : BaseActivity() {
         // 节目列表
         resultAdapter = SearchProgramAdapter()
         resultAdapter.setOnItemClickListener {
-            AppNavigator.navigateToProgram(this, null, it.id)
+            AppNavigator.openProgram(this, null, it.id, null)
         }
 
         resultAdapter.setOnLoadMoreListener {
@@ -146,12 +147,12 @@ class SearchProgramActivity : BaseActivity() {
         // 清除
         clearGroup.setOnFocusChangeListener { _, hasFocus -> onClearFocusChange(hasFocus) }
         clearGroup.setOnClickListener { onClearClick() }
-        clearGroup.makeFocusable()
+        clearGroup.enableFocus()
 
         // 删除
         deleteGroup.setOnFocusChangeListener { _, hasFocus -> onDeleteFocusChange(hasFocus) }
         deleteGroup.setOnClickListener { onDeleteClick() }
-        deleteGroup.makeFocusable()
+        deleteGroup.enableFocus()
     }
 
     private fun loadNextPage() {
@@ -160,7 +161,7 @@ class SearchProgramActivity : BaseActivity() {
         requestSearch {
             if (it.list.row.isNullOrEmpty()) {
                 hasMore = false
-                ToastUtil.showToast(this, R.string.no_more_data)
+                ToastUtil.show(this, R.string.no_more_data)
                 return@requestSearch
             } else {
                 resultAdapter.appendData(it.list.row)
@@ -171,7 +172,7 @@ class SearchProgramActivity : BaseActivity() {
 
     private fun onCloseFocusChange(hasFocus: Boolean) {
         val color = if (hasFocus) R.color.black else R.color.white
-        btnClose.setTextColor(contextColor(color))
+        btnClose.setTextColor(getColorCompat(color))
     }
 
     private fun onCloseClick() {
@@ -181,10 +182,10 @@ class SearchProgramActivity : BaseActivity() {
     private fun onClearFocusChange(hasFocus: Boolean) {
         if (hasFocus) {
             clearImg.setImageResource(R.drawable.ic_clr_s)
-            clearTv.setTextColor(contextColor(R.color.black))
+            clearTv.setTextColor(getColorCompat(R.color.black))
         } else {
             clearImg.setImageResource(R.drawable.ic_clr_n)
-            clearTv.setTextColor(contextColor(R.color.white))
+            clearTv.setTextColor(getColorCompat(R.color.white))
         }
     }
 
@@ -195,10 +196,10 @@ class SearchProgramActivity : BaseActivity() {
     private fun onDeleteFocusChange(hasFocus: Boolean) {
         if (hasFocus) {
             deleteImg.setImageResource(R.drawable.ic_del_s)
-            deleteTv.setTextColor(contextColor(R.color.black))
+            deleteTv.setTextColor(getColorCompat(R.color.black))
         } else {
             deleteImg.setImageResource(R.drawable.ic_del_n)
-            deleteTv.setTextColor(contextColor(R.color.white))
+            deleteTv.setTextColor(getColorCompat(R.color.white))
         }
     }
 
@@ -215,13 +216,13 @@ class SearchProgramActivity : BaseActivity() {
 
         // A blank query sends no request and just resets the screen to the hint.
         if (query.isBlank()) {
-            show(hintImg)
-            hide(labelTv)
-            hide(emptyGroup)
+            hintImg.show()
+            labelTv.hide()
+            emptyGroup.hide()
             resultAdapter.clearData()
         } else {
-            hide(hintImg)
-            show(labelTv)
+            hintImg.hide()
+            labelTv.show()
             searchFirstPage()
         }
     }
@@ -234,15 +235,15 @@ class SearchProgramActivity : BaseActivity() {
         requestSearch {
             if (it.list.row.isNullOrEmpty()) {
                 hasMore = false
-                show(emptyGroup)
+                emptyGroup.show()
                 resultAdapter.clearData()
                 return@requestSearch
             } else {
                 // Fewer than pageSize rows (1 to 19) means the last page was reached. Exactly 20
                 // gives 20 % 20 == 0, so hasMore stays true and one more page is tried.
                 hasMore = !(it.list.row.size <= pageSize && it.list.row.size % pageSize != 0)
-                hide(emptyGroup)
-                Logger.debug("Search", "${it.list.row.size}")
+                emptyGroup.hide()
+                Logger.log("Search", "${it.list.row.size}")
                 resultAdapter.setData(it.list.row)
                 return@requestSearch
             }

@@ -43,7 +43,7 @@ import pay.PayHandler
 
 import api.ApiClient
 
-import common.Logger
+import util.Logger
 import common.UserSession
 
 import store.PointsStore
@@ -355,7 +355,7 @@ class OrderDialog : BaseDialog() {
         // Attached here and detached in onDismiss, so each dialog instance pairs the two calls.
         payHandler?.attach(requireContext())
 
-        updateLoginView(FocusAnimator.isLogin())
+        updateLoginView(FocusAnimator.isLoggedIn())
 
         loginText?.setOnClickListener(::onLoginClick)
         loginText.enableFocus()

@@ -12,14 +12,14 @@ import com.syvivel.health.R;
 import dialog.DialogPresenter;
 import dialog.GoldBeanPagePresenter;
 
-import app.ui.presenter.BaseItemPresenter;
+import app.ui.presenter.Presenter;
 import app.ui.presenter.ImageCardPresenter;
 import app.ui.presenter.PointItem;
 import app.ui.presenter.PointMoreItem;
 import app.ui.presenter.PointObjectPresenter;
 import app.ui.presenter.PointTaskPresenter;
 
-import bus.EventBus;
+import util.EventBus;
 
 import event.ActionEvent;
 import event.SelectTabEvent;
@@ -30,10 +30,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import selector.ItemPresenterSelector;
 
-import util.AppNavigator;
-import util.EventTracker;
-import util.FocusAnimator;
-import util.Navigator;
+import helper.AppNavigator;
+import helper.EventTracker;
+import helper.FocusAnimator;
+import helper.Navigator;
 
 /**
  * 金豆任务页。
@@ -92,35 +92,35 @@ public final class GoldBeanFragment extends BaseFragment {
                     FocusAnimator.INSTANCE.showToast(FocusAnimator.INSTANCE.getText(R.string.gold_bean_finish));
                     // The tracking label is a localized resource, so the reported value depends on
                     // the device language.
-                    EventTracker.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.gold_sign));
+                    EventTracker.INSTANCE.track(requireContext(), "global_bean", getString(R.string.gold_sign));
                     return;
                 case 1:
                     AppNavigator appNavigator2 = AppNavigator.INSTANCE;
                     Context requireContext2 = requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
                     appNavigator2.openOrderList(requireContext2);
-                    EventTracker.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.gold_order));
+                    EventTracker.INSTANCE.track(requireContext(), "global_bean", getString(R.string.gold_order));
                     return;
                 case 2:
                     // This screen is finished and SelectTabEvent(1) is posted on the bus; the tab
                     // switch happens in whoever subscribes, not here.
                     requireActivity().finish();
-                    EventBus.holder.getInstance().post(new SelectTabEvent(1));
-                    EventTracker.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.gold_play));
+                    EventBus.Companion.getInstance().post(new SelectTabEvent(1));
+                    EventTracker.INSTANCE.track(requireContext(), "global_bean", getString(R.string.gold_play));
                     return;
                 case 3:
                     Navigator.INSTANCE.openShare(requireContext());
-                    EventTracker.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.gold_share));
+                    EventTracker.INSTANCE.track(requireContext(), "global_bean", getString(R.string.gold_share));
                     return;
                 case 4:
                     // Mask 2 marks the second argument as defaulted, so the 0 is ignored.
                     // R.string.gold_info is used both to open the page and as the tracking label.
                     Navigator.openPage$default(Navigator.INSTANCE, requireContext(), 0, R.string.gold_info, 2, null);
-                    EventTracker.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.gold_info));
+                    EventTracker.INSTANCE.track(requireContext(), "global_bean", getString(R.string.gold_info));
                     return;
                 case 5:
                     FocusAnimator.INSTANCE.showToast(FocusAnimator.INSTANCE.getText(R.string.gold_bean_finish));
-                    EventTracker.INSTANCE.trackEvent(requireContext(), "global_bean", getString(R.string.gold_register));
+                    EventTracker.INSTANCE.track(requireContext(), "global_bean", getString(R.string.gold_register));
                     return;
                 // Unknown task types do nothing and are not tracked.
                 default:
@@ -156,7 +156,7 @@ public final class GoldBeanFragment extends BaseFragment {
             public c_2 selectPresenter(Object obj) {
                 // Checks run in order and the first match wins; unknown types fall back to an
                 // image card tagged with this page's name.
-                BaseItemPresenter itemPresenter;
+                Presenter itemPresenter;
                 if (obj instanceof PointObject) {
                     itemPresenter = new PointObjectPresenter();
                 } else if (obj instanceof PointListItem) {

@@ -9,7 +9,7 @@ import dialog.DialogPresenter;
 import dialog.MyOrderListPagePresenter;
 
 import app.ui.presenter.MyOrderPresenter;
-import app.ui.presenter.ResourceDataPresenter;
+import app.ui.presenter.NullBackgroundPresenter;
 
 import event.ResourceData;
 
@@ -62,7 +62,7 @@ public final class MyOrderListFragment extends BaseFragment {
     public c_2 createItemPresenter(Object obj) {
         // Only ResourceData gets a presenter here; every other object yields null.
         if (obj instanceof ResourceData) {
-            return new ResourceDataPresenter().bind(this);
+            return new NullBackgroundPresenter().bind(this);
         }
         return null;
     }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.msisuzney.tv.waterfallayout.leanback.c_2;
 import com.selrito.androidtv.mvp.data.CommonInterest;
 import com.selrito.androidtv.mvp.data.Favorite;
-import com.selrito.androidtv.mvp.data.FavoriteTeacher;
+import com.selrito.androidtv.mvp.data.Teacher;
 import com.selrito.androidtv.mvp.data.LoginData;
 import com.selrito.androidtv.mvp.data.PersonData;
 import com.selrito.androidtv.mvp.data.Play;
@@ -16,14 +16,14 @@ import com.selrito.androidtv.mvp.data.UserInfo;
 import com.selrito.androidtv.ui.activity.MainActivity;
 import com.syvivel.health.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import dialog.DialogPresenter;
 import dialog.PersonPagePresenter;
 import dialog.ResponseObserver;
 
-import app.ui.presenter.FavoritePresenter;
-import app.ui.presenter.FavoriteTeacherPresenter;
+import app.ui.presenter.CollectionMenuDelegate;
+import app.ui.presenter.TeacherCirclePresenter;
 import app.ui.presenter.ImageCardPresenter;
 import app.ui.presenter.LoginItem;
 import app.ui.presenter.NullBackgroundPresenter;
@@ -31,7 +31,7 @@ import app.ui.presenter.PersonInfoPresenter;
 import app.ui.presenter.SignInPresenter;
 import app.ui.presenter.StudentCirclePresenter;
 
-import bus.EventBus;
+import util.EventBus;
 
 import event.ActionEvent;
 import event.RefreshEvent;
@@ -44,8 +44,8 @@ import kotlin.jvm.internal.Lambda;
 
 import selector.ItemPresenterSelector;
 
-import util.EventTracker;
-import util.FocusAnimator;
+import helper.EventTracker;
+import helper.FocusAnimator;
 
 /**
  * 我的页，个人信息与入口集合。
@@ -55,12 +55,12 @@ public final class PersonFragment extends BaseFragment {
     /**
      * Handle returned by the RefreshEvent subscription taken in onInit.
      */
-    public k_2 refreshSubscription;
+    public Subscription refreshSubscription;
 
     /**
      * Handle passed to unsubscribe in onDestroyView.
      */
-    public k_2 busSubscription;
+    public Subscription busSubscription;
 
     /**
      * Bus callback for RefreshEvent. Static so the lambda in onInit can pass the captured
@@ -90,7 +90,7 @@ public final class PersonFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(context, "context");
         PersonFragment fragment = this;
         // Each onInit call replaces the stored handle with a new subscription.
-        this.refreshSubscription = EventBus.holder.getInstance().subscribe(RefreshEvent.class, event -> onRefreshEvent(fragment, event));
+        this.refreshSubscription = EventBus.Companion.getInstance().subscribe(RefreshEvent.class, event -> onRefreshEvent(fragment, event));
     }
 
     /**
@@ -157,7 +157,7 @@ public final class PersonFragment extends BaseFragment {
         } else if (obj instanceof SignInLocalData) {
             // Not signed in: ask for login and refresh afterwards. Signed in: the same item logs
             // out.
-            if (!FocusAnimator.INSTANCE.isSignedIn()) {
+            if (!FocusAnimator.INSTANCE.isLoggedIn()) {
                 final class RefreshIfLoggedIn2 extends Lambda implements Function0 {
                     public RefreshIfLoggedIn2() {
                         super(0);
@@ -220,7 +220,7 @@ public final class PersonFragment extends BaseFragment {
                 return;
             }
         }
-        eventTracker.trackEvent(requireContext, str, string);
+        eventTracker.track(requireContext, str, string);
     }
 
     @Override
@@ -277,7 +277,7 @@ public final class PersonFragment extends BaseFragment {
             public c_2 selectPresenter(Object obj) {
                 // First match wins. Play and Favorite share FavoritePresenter; the fallback image
                 // card takes the default page name (mask 1).
-                return (obj instanceof UserInfo ? new PersonInfoPresenter(PersonFragment.this.getPageName()) : obj instanceof Play ? new FavoritePresenter() : obj instanceof Favorite ? new FavoritePresenter() : obj instanceof CommonInterest ? new StudentCirclePresenter() : obj instanceof FavoriteTeacher ? new FavoriteTeacherPresenter() : obj instanceof LoginData ? new LoginItem() : obj instanceof SignInLocalData ? new SignInPresenter() : new ImageCardPresenter(null, 1, null)).bind(PersonFragment.this);
+                return (obj instanceof UserInfo ? new PersonInfoPresenter(PersonFragment.this.getPageName()) : obj instanceof Play ? new CollectionMenuDelegate(PersonFragment.this.getPageName()) : obj instanceof Favorite ? new CollectionMenuDelegate(PersonFragment.this.getPageName()) : obj instanceof CommonInterest ? new StudentCirclePresenter() : obj instanceof Teacher ? new TeacherCirclePresenter(PersonFragment.this.getPageName()) : obj instanceof LoginData ? new LoginItem() : obj instanceof SignInLocalData ? new SignInPresenter() : new ImageCardPresenter(null, 1, null)).bind(PersonFragment.this);
             }
         };
     }
@@ -285,7 +285,7 @@ public final class PersonFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.holder.getInstance().unsubscribe(this.busSubscription);
+        EventBus.Companion.getInstance().unsubscribe(this.busSubscription);
     }
 
     @Override

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import selector.ItemPresenterSelector;
 
-import util.AppNavigator;
+import helper.AppNavigator;
 
 public final class PlazaFragment extends BaseFragment {
 

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import selector.ItemPresenterSelector;
 
-import util.Navigator;
+import helper.Navigator;
 
 public final class ProductListFragment extends BaseFragment {
 

@@ -1,0 +1,4 @@
+package com.selrito.androidtv.mvp.data
+
+/** The service centre contact card; [qrType] 1 is feedback, 2 the agreements. */
+class ServiceConnect(val qrType: Int = 0)

@@ -1,0 +1,122 @@
+package helper;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.selrito.androidtv.App;
+
+import store.PointsStore;
+
+/**
+ * Focus animation and the small app-wide helpers the cards share: resources of the app context,
+ * toasts, design-size scaling, the main thread and the login state of the session.
+ */
+public final class FocusAnimator {
+
+    public static final FocusAnimator INSTANCE = new FocusAnimator();
+
+    /** Scale of a focused card when the caller gives none. */
+    private static final float DEFAULT_SCALE = 1.1f;
+
+    /** Width of the 1920-wide design that sizes are given in. */
+    private static final float DESIGN_WIDTH = 1920f;
+
+    private static boolean logoutState;
+
+    private FocusAnimator() {
+    }
+
+    private static Context context() {
+        return App.INSTANCE.getAppContext();
+    }
+
+    public static void animateFocus(View view, boolean hasFocus) {
+        animateFocus(view, hasFocus, DEFAULT_SCALE, 0, 0);
+    }
+
+    public static void animateFocus(View view, boolean hasFocus, float scale) {
+        animateFocus(view, hasFocus, scale, 0, 0);
+    }
+
+    /**
+     * Scales a focused view up and back; with a focus background it is shown while focused, and
+     * the normal colour (or no background) otherwise.
+     */
+    public static void animateFocus(View view, boolean hasFocus, float scale, int focusBackground, int normalColor) {
+        if (view == null) {
+            return;
+        }
+        float target = hasFocus ? scale : 1f;
+        view.animate().scaleX(target).scaleY(target).setDuration(150).start();
+        if (focusBackground == 0 && normalColor == 0) {
+            return;
+        }
+        if (hasFocus && focusBackground != 0) {
+            view.setBackgroundResource(focusBackground);
+        } else if (!hasFocus && normalColor != 0) {
+            view.setBackgroundColor(ContextCompat.getColor(view.getContext(), normalColor));
+        } else {
+            view.setBackground(null);
+        }
+    }
+
+    public static void animateFocus$default(FocusAnimator animator, View view, boolean hasFocus, float scale, int focusBackground, int normalColor, int mask, Object marker) {
+        animateFocus(view, hasFocus, (mask & 4) != 0 ? DEFAULT_SCALE : scale, (mask & 8) != 0 ? 0 : focusBackground, (mask & 16) != 0 ? 0 : normalColor);
+    }
+
+    public static String getString(int resId) {
+        return context().getString(resId);
+    }
+
+    public static CharSequence getText(int resId) {
+        return context().getText(resId);
+    }
+
+    public static int getColor(int colorRes) {
+        return ContextCompat.getColor(context(), colorRes);
+    }
+
+    public static void showToast(CharSequence text) {
+        Toast.makeText(context(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A size of the 1920-wide design in this screen's pixels. */
+    public static int scale(int designPx) {
+        return Math.round(designPx * context().getResources().getDisplayMetrics().widthPixels / DESIGN_WIDTH);
+    }
+
+    public static void runOnMain(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(action);
+        }
+    }
+
+    public static boolean isLoggedIn() {
+        return !logoutState && PointsStore.Companion.getInstance(context()).isLoggedIn();
+    }
+
+    public static void setLogoutState(boolean loggedOut) {
+        logoutState = loggedOut;
+    }
+
+    /**
+     * Resets the user state: the logout flag, and the session unless it is to be kept.
+     */
+    public static void reset(boolean keepSession) {
+        logoutState = false;
+        if (!keepSession) {
+            PointsStore.Companion.getInstance(context()).clear();
+        }
+    }
+
+    public static void reset$default(FocusAnimator animator, boolean keepSession, int mask, Object marker) {
+        reset((mask & 1) == 0 && keepSession);
+    }
+}

@@ -1,0 +1,4 @@
+package model
+
+/** A new points total. */
+class PointsUpdate(val points: Int = 0)

@@ -1,0 +1,51 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import backend.BackendServer;
+
+/**
+ * Starts the back-end stand-in on a free port with a fresh copy of its data, points ApiClient at
+ * it, and waits for answers that arrive on the main looper.
+ */
+public final class TestBackend {
+
+    private final HttpServer server;
+
+    public TestBackend() throws IOException {
+        server = BackendServer.start(0);
+        ApiClient.INSTANCE.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
