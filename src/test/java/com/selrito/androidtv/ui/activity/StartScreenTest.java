@@ -80,13 +80,15 @@ public class StartScreenTest {
         }
     }
 
-    /** Waits until a visible list shows cards, or gives up after a short while. */
+    /** Waits until a visible list shows cards (or gives up), then a second for their pictures. */
     private static void waitForCards(View root) {
         try {
             TestBackend.waitUntil(() -> hasCards(root));
         } catch (AssertionError e) {
             // a screen without a list, or without cards, is shown as it is
         }
+        long end = System.currentTimeMillis() + 1000;
+        TestBackend.waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     private static boolean hasCards(View view) {
