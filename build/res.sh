@@ -17,8 +17,8 @@ for aar in "$T"/aar/*.aar; do
   unzip -qo "$aar" -d "$d"
   if [ -f "$d/classes.jar" ]; then
     # monitor (androidx.test) is a test library: its classes go to the test class path only
-    case "$name" in monitor-*) unzip -qo "$d/classes.jar" -d "$T/test-classes" -x 'META-INF/MANIFEST.MF' ;;
-      *) unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/MANIFEST.MF' ;; esac
+    case "$name" in monitor-*) unzip -qo "$d/classes.jar" -d "$T/test-classes" ;;
+      *) unzip -qo "$d/classes.jar" -d "$T/classes" ;; esac
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt v1 refuses <id name="x"/> in values
