@@ -54,8 +54,8 @@ public class HorizontalSingleLayout extends RelativeLayout implements
 					R.dimen.related_item_height);
 			ITEM_DIVIDER = getResources().getDimensionPixelSize(
 					R.dimen.related_item_divider_size);
-			rowOffset = ITEM_DIVIDER;
 		}
+		rowOffset = ITEM_DIVIDER;
 		setClipChildren(false);
 		setClipToPadding(false);
 	}

@@ -5,5 +5,5 @@ data class ChildLabel(
     val child_id: String = "",
     val img_nor: String = "",
     val img_cur: String = "",
-    val focus_column: Boolean = false
+    var focus_column: Boolean = false
 )

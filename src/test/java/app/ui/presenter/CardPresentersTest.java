@@ -1,0 +1,138 @@
+package app.ui.presenter;
+
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.*;
+import androidx.fragment.app.FragmentActivity;
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.mvp.data.*;
+import com.selrito.androidtv.ui.activity.MainActivity;
+import com.selrito.androidtv.ui.fragment.ProgramListFragment;
+import com.syvivel.health.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import java.time.Duration;
+import java.util.*;
+import dialog.ItemClickListener;
+import event.FocusedLabelEvent;
+import model.*;
+import p3.*;
+import util.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardPresentersTest {
+
+    private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private final FrameLayout parent = new FrameLayout(activity);
+    private final List<Object> clicks = new ArrayList<>();
+    private final ItemClickListener listener = new ItemClickListener() {
+        public void onItemClick(Object item) { clicks.add(item); }
+        public void onDataChanged(Object item) { }
+    };
+
+    { activity.setContentView(parent); }
+
+    private c_2.a_2 show(c_2 presenter, Object item) {
+        var holder = presenter.c(parent);
+        parent.addView(holder.a);
+        presenter.b(holder, item);
+        return holder;
+    }
+
+    private static String text(c_2.a_2 h, int id) { return ((TextView) h.a.findViewById(id)).getText().toString(); }
+
+    private static int vis(c_2.a_2 h, int id) { return h.a.findViewById(id).getVisibility(); }
+
+    private Intent started() { return shadowOf(activity).getNextStartedActivity(); }
+
+    @Test
+    public void textCardsShowTheirItem() {
+        assertEquals("暂无卡券", "" + ((TextView) show(new EmptyPresenter(), null).a).getText());
+        var title = show(new TitlePresenter(), new TitleItem("T", 0, null, R.color.green, 60));
+        assertEquals("T", text(title, R.id.tv_atv_title));
+        assertEquals(60, title.a.getLayoutParams().height);
+        var version = show(new VersionPresenter(), new CurrentDevice("", "v", "3"));
+        assertEquals("v3", text(version, R.id.sc_tv_title) + text(version, R.id.sc_tv_val));
+        var qa = show(new ServiceQaPresenter(), new ServiceQA("q", "a"));
+        assertEquals("qa", text(qa, R.id.sc_tv_q) + text(qa, R.id.sc_tv_a));
+        var header = show(new AgreementPresenter(), new AgreementLocalData(0, "h"));
+        assertEquals("h", text(header, R.id.agreement_header));
+        assertEquals("用户协议", text(show(new ServiceConnectPresenter(), new ServiceConnect(2)), R.id.appback1));
+        assertEquals(120, show(new ItemSizePresenter(), new SizeItem(120, 60)).a.getLayoutParams().width);
+    }
+
+    @Test
+    public void backTitleSitsRightTakesFocusAndHandsOnClicks() {
+        var item = new BackTitleItem("b", 1, true);
+        var h = show(new BackTitlePresenter().bind(listener), item);
+        assertEquals("b", text(h, R.id.btv_tv_title));
+        assertEquals(Gravity.END, ((FrameLayout.LayoutParams) h.a.findViewById(R.id.btv_tv_title).getLayoutParams()).gravity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(h.a.findViewById(R.id.btv_iv_image).isFocused());
+        h.a.findViewById(R.id.btv_iv_image).performClick();
+        assertEquals(List.of(item), clicks);
+    }
+
+    @Test
+    public void cardListGreysOutAnUpdatedUsedCard() {
+        var card = new UserCard(3, "0", false, "", "2025-12-31");
+        var h = show(new CardListPresenter().bind(listener), card);
+        assertEquals("使用期限：2025-12-31", text(h, R.id.clc_tv_time));
+        assertEquals("立即使用", text(h, R.id.clci_tv_btn));
+        h.a.performClick();
+        EventBus.Companion.getInstance().post(new CardUpdate(new UserCard(3, "1", false, "", "")));
+        assertEquals("不可用", text(h, R.id.clci_tv_btn));
+        assertEquals(VISIBLE, vis(h, R.id.clc_iv_status));
+        h.a.performClick();
+        assertEquals(List.of(card), clicks);
+    }
+
+    @Test
+    public void reboCardsShowRankNameAndOpenTheirTarget() {
+        var image = show(new ReboImageItem("rebo"), new Rebo("p2", "n", "h", "", 0, true));
+        assertEquals("n", text(image, R.id.riv_tv_name));
+        assertEquals(GONE, vis(image, R.id.riv_iv_image));
+        assertTrue(image.a.isFocused());
+        image.a.performClick();
+        assertEquals("p2", started().getStringExtra("program_id"));
+        var recommend = show(new ReboRecommendItem(), new Rebo("0", "", "h", "", 3, false));
+        recommend.a.performClick();
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void programTileShowsLabelAndFollowsFocusRequests() {
+        var h = show(new ProgramImagePresenter(),
+                new Program("1", "p1", "p", "h", "v", true, "1", "", "c1", "ev", false, true));
+        assertEquals("p免费", text(h, R.id.pi_tv_name) + text(h, R.id.free_label));
+        EventBus.Companion.getInstance().post(new FocusRequestEvent(true));
+        assertTrue(h.a.isFocused());
+        h.a.performClick();
+        assertEquals("c1", started().getStringExtra("column_id"));
+    }
+
+    @Test
+    public void childLabelShowsTheFocusedColumnAndSwitchesOnEventsAndFocus() {
+        var presenter = new ProgramListChildLabelPresenter().bind(listener);
+        var first = new ChildLabel("7", "", "", true);
+        var second = new ChildLabel("8", "", "", false);
+        var a = show(presenter, first);
+        show(presenter, second);
+        assertEquals(7, ProgramListFragment.Companion.getFocusColumnId());
+        assertEquals(GONE, vis(a, R.id.label_iv_image));
+        first.setFocus_column(false);
+        second.setFocus_column(true);
+        EventBus.Companion.getInstance().post(new FocusedLabelEvent(first, second));
+        assertEquals(VISIBLE, vis(a, R.id.label_iv_image));
+        assertEquals(8, ProgramListFragment.Companion.getFocusColumnId());
+        a.a.requestFocus();
+        assertEquals(List.of(first), clicks);
+    }
+}
