@@ -118,7 +118,8 @@ public final class MyOrderPresenter extends Presenter {
         }
 
         /**
-         * Clears the image and every text so a recycled row shows no data from its previous order.
+         * Clears the image and every order text so a recycled row shows no data from its previous order;
+         * the renew label is the layout's and stays.
          */
         @Override public void unbind() {
             this.itemView.setOnFocusChangeListener(null);
@@ -135,9 +136,6 @@ public final class MyOrderPresenter extends Presenter {
             }
             if (this.channelText != null) {
                 this.channelText.setText(null);
-            }
-            if (this.xdText != null) {
-                this.xdText.setText(null);
             }
         }
     }
