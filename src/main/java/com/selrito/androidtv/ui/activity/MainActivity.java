@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
             tab.setText(pages[i].getTitle());
             tab.setOnClickListener(v -> switchTab(position, true));
             tab.setOnFocusChangeListener((v, hasFocus) -> {
-                if (hasFocus) {
+                if (hasFocus && !getSupportFragmentManager().isDestroyed()) {
                     switchTab(position, false);
                 }
             });

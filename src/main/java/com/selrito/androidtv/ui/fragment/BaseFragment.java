@@ -95,6 +95,14 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
 
     /** Shows these items, in order, in the page's list. */
     public void setItems(List<?> items) {
+        ViewGroup list = getView() == null ? null : getView().findViewById(R.id.base_list);
+        if (list != null && list.hasFocus()) {
+            // The list holds the focus while its cards are replaced: a focused card that is
+            // removed would hand it to the window's first view, the first tab, and switch pages.
+            list.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+            list.requestFocus();
+            list.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        }
         adapter.setItems(items);
     }
 
