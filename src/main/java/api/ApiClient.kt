@@ -19,7 +19,6 @@ import com.selrito.androidtv.mvp.data.SearchProgramData
 import com.selrito.androidtv.mvp.data.UserInfo
 import com.selrito.androidtv.mvp.data.VersionData
 import dialog.ApiObserver
-import model.LikeResponse
 import okhttp3.OkHttpClient
 import retrofit2.Call
 import retrofit2.Callback
@@ -70,8 +69,6 @@ object ApiClient {
 
     fun searchProgram(query: String, page: Int, pageSize: Int): Call<SearchProgramData> =
         service.searchProgram(query, page, pageSize)
-
-    fun likeProgram(programId: String?, count: Int): Call<LikeResponse> = service.likeProgram(programId, count)
 
     fun getOrderProducts(
         productID: String?,

@@ -14,7 +14,6 @@ import com.selrito.androidtv.mvp.data.ResultData
 import com.selrito.androidtv.mvp.data.SearchProgramData
 import com.selrito.androidtv.mvp.data.UserInfo
 import com.selrito.androidtv.mvp.data.VersionData
-import model.LikeResponse
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -44,9 +43,6 @@ interface ApiService {
         @Query("page") page: Int,
         @Query("page_size") pageSize: Int
     ): Call<SearchProgramData>
-
-    @POST("api/program/like")
-    fun likeProgram(@Query("program_id") programId: String?, @Query("count") count: Int): Call<LikeResponse>
 
     @GET("api/order/products")
     fun getOrderProducts(

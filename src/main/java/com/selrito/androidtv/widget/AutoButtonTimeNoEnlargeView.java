@@ -30,16 +30,8 @@ public class AutoButtonTimeNoEnlargeView extends RelativeLayout {
         return orderDateString;
     }
 
-    public void setOrderDateString(String orderDateString) {
-        this.orderDateString = orderDateString == null ? "" : orderDateString;
-    }
-
     public boolean isZoneStart() {
         return zoneStart;
-    }
-
-    public void setZoneStart(boolean zoneStart) {
-        this.zoneStart = zoneStart;
     }
 
     public void setAsSelectedStart(boolean selected) {

@@ -1,5 +1,6 @@
 package com.selrito.androidtv.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,8 +90,15 @@ public class MainActivity extends BaseActivity {
         activity.switchTab(position, (mask & 2) != 0 || focusTab);
     }
 
-    /** Opens a sub-page in the page container; one that needs login asks for it first. */
+    /**
+     * Opens a sub-page in the page container, or the program search for "search"; one that needs
+     * login asks for it first.
+     */
     public void openPage(String target, boolean requireLogin) {
+        if ("search".equals(target)) {
+            startActivity(new Intent(this, SearchProgramActivity.class));
+            return;
+        }
         if (requireLogin && !FocusAnimator.isLoggedIn()) {
             requestLogin(false, data -> PageActivity.start(this, target));
             return;

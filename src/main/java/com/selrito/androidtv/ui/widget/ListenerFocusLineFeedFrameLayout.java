@@ -28,8 +28,4 @@ public class ListenerFocusLineFeedFrameLayout extends FrameLayout {
     public void setPresenterListener(ItemClickListener listener) {
         this.presenterListener = listener;
     }
-
-    public ItemClickListener getPresenterListener() {
-        return presenterListener;
-    }
 }

@@ -41,17 +41,9 @@ public class LoginView extends AppCompatTextView {
         this.presenterListener = listener;
     }
 
-    public ItemClickListener getPresenterListener() {
-        return presenterListener;
-    }
-
     public void setShowLeft(boolean showLeft) {
         this.showLeft = showLeft;
         invalidate();
-    }
-
-    public boolean isShowLeft() {
-        return showLeft;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class PersonFragmentTest {
     private void logIn() {
         waitUntil(() -> card(R.id.person_btn_login, 0) != null);
         card(R.id.person_btn_login, 0).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 19);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
     }
 
     private Intent clicked(int id, int nth) {
@@ -119,9 +119,9 @@ public class PersonFragmentTest {
     public void deletingPlayAndFavouriteReachesServerAndPage() throws Exception {
         logIn();
         card(R.id.ccm_tv_right, 2).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 18);
+        waitUntil(() -> list.getAdapter().getItemCount() == 19);
         card(R.id.ccm_tv_right, 0).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 17);
+        waitUntil(() -> list.getAdapter().getItemCount() == 18);
         assertEquals("pg036", server().getPlays().get(0).getId());
         assertEquals("pg017", server().getFavorites().get(0).getId());
         assertEquals(2, server().getFavorites().size());
@@ -146,7 +146,7 @@ public class PersonFragmentTest {
         FocusAnimator.setLogoutState(true);
         ApiClient.INSTANCE.deleteFavorite("10086", "pg027", false).execute();
         card(R.id.sign_in_parent, 0).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 18);
+        waitUntil(() -> list.getAdapter().getItemCount() == 19);
         card(R.id.sign_in_parent, 0).performClick();
         waitUntil(() -> card(R.id.person_btn_login, 0) != null);
         assertEquals("", PointsStore.Companion.getInstance(main).getUserId());
@@ -167,9 +167,9 @@ public class PersonFragmentTest {
         logIn();
         ApiClient.INSTANCE.deleteFavorite("10086", "pg027", false).execute();
         EventBus.Companion.getInstance().post(new RefreshEvent());
-        waitUntil(() -> list.getAdapter().getItemCount() == 18);
+        waitUntil(() -> list.getAdapter().getItemCount() == 19);
         ApiClient.INSTANCE.deleteFavorite("10086", "pg017", false).execute();
         controller.pause().resume();
-        waitUntil(() -> list.getAdapter().getItemCount() == 17);
+        waitUntil(() -> list.getAdapter().getItemCount() == 18);
     }
 }
