@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.selrito.androidtv.ui.activity.MainActivity;
+import com.selrito.androidtv.ui.activity.PageActivity;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -27,6 +31,13 @@ public final class TestBackend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Opens a page through MainActivity.openPage and returns the page container it starts. */
+    public static PageActivity openPage(MainActivity main, String target, boolean login) {
+        main.openPage(target, login);
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(PageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper until the condition holds; fails after 30 seconds. */

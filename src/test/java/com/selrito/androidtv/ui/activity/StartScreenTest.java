@@ -1,10 +1,8 @@
 package com.selrito.androidtv.ui.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -62,10 +60,7 @@ public class StartScreenTest {
         if ("search".equals(screen)) {
             shown = Robolectric.buildActivity(SearchProgramActivity.class).setup().get();
         } else if (!screen.isEmpty()) {
-            main.openPage(screen, true);
-            TestBackend.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-            Intent intent = shadowOf(main).getNextStartedActivity();
-            shown = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+            shown = TestBackend.openPage(main, screen, true);
         }
         View root = shown.getWindow().getDecorView();
         waitForCards(root);

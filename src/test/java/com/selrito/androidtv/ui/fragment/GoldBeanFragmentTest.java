@@ -51,9 +51,7 @@ public class GoldBeanFragmentTest {
 
     /** Opens the gold bean page through MainActivity, signed in first when asked. */
     private void open(boolean login) {
-        main.openPage("gold_bean", login);
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        page = Robolectric.buildActivity(PageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        page = TestBackend.openPage(main, "gold_bean", login);
         list = page.findViewById(R.id.base_list);
         waitUntil(() -> list.getChildCount() > 0);
     }

@@ -36,8 +36,7 @@ public class MultiScreenFragmentTest {
     public void setUp() throws Exception {
         backend = new TestBackend();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.openPage("multi_screen", false);
-        page = Robolectric.buildActivity(PageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        page = TestBackend.openPage(main, "multi_screen", false);
         list = page.findViewById(R.id.base_list);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
     }

@@ -46,9 +46,7 @@ public class MyOrderListFragmentTest {
     }
 
     private void open(boolean login) {
-        main.openPage("my_order", login);
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        page = Robolectric.buildActivity(PageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        page = TestBackend.openPage(main, "my_order", login);
         list = page.findViewById(R.id.base_list);
         waitUntil(() -> list.getChildCount() > 0);
     }

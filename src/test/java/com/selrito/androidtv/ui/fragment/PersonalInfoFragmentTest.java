@@ -44,9 +44,7 @@ public class PersonalInfoFragmentTest {
     public void setUp() throws Exception {
         backend = new TestBackend();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.openPage("person_info", true);
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        page = Robolectric.buildActivity(PageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        page = TestBackend.openPage(main, "person_info", true);
         waitUntil(() -> page.findViewById(R.id.piv_tv_name) != null);
         subscription = EventBus.Companion.getInstance().subscribe(HeadPortraitEvent.class, e -> posted.add(e.getHeadPortrait()));
     }

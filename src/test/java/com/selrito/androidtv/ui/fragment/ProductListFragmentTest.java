@@ -50,9 +50,7 @@ public class ProductListFragmentTest {
     }
 
     private void open(String target, boolean login) {
-        main.openPage(target, login);
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        page = Robolectric.buildActivity(PageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        page = TestBackend.openPage(main, target, login);
         list = page.findViewById(R.id.base_list);
         waitUntil(() -> list.getChildCount() > 0);
     }
