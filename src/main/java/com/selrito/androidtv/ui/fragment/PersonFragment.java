@@ -58,7 +58,7 @@ public final class PersonFragment extends BaseFragment {
     public Subscription refreshSubscription;
 
     /**
-     * Handle passed to unsubscribe in onDestroyView.
+     * Never assigned: onDestroyView releases refreshSubscription, the handle onInit takes.
      */
     public Subscription busSubscription;
 
@@ -285,7 +285,7 @@ public final class PersonFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.Companion.getInstance().unsubscribe(this.busSubscription);
+        EventBus.Companion.getInstance().unsubscribe(this.refreshSubscription);
     }
 
     @Override
