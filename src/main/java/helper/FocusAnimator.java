@@ -26,8 +26,6 @@ public final class FocusAnimator {
     /** Width of the 1920-wide design that sizes are given in. */
     private static final float DESIGN_WIDTH = 1920f;
 
-    private static boolean logoutState;
-
     private FocusAnimator() {
     }
 
@@ -99,18 +97,20 @@ public final class FocusAnimator {
     }
 
     public static boolean isLoggedIn() {
-        return !logoutState && PointsStore.Companion.getInstance(context()).isLoggedIn();
+        return PointsStore.Companion.getInstance(context()).isLoggedIn();
     }
 
+    /** Logging out ends the session. */
     public static void setLogoutState(boolean loggedOut) {
-        logoutState = loggedOut;
+        if (loggedOut) {
+            PointsStore.Companion.getInstance(context()).clear();
+        }
     }
 
     /**
-     * Resets the user state: the logout flag, and the session unless it is to be kept.
+     * Resets the user state: the session, unless it is to be kept.
      */
     public static void reset(boolean keepSession) {
-        logoutState = false;
         if (!keepSession) {
             PointsStore.Companion.getInstance(context()).clear();
         }

@@ -65,7 +65,6 @@ abstract class BaseActivity : AppCompatActivity() {
         ApiClient.request(ApiClient.signIn(register), object : ApiObserver<PersonData> {
             override fun onSuccess(data: PersonData) {
                 PointsStore.getInstance(this@BaseActivity).save(data)
-                FocusAnimator.setLogoutState(false)
                 observer?.onSuccess(data)
             }
         })

@@ -58,7 +58,6 @@ public class PersonFragmentTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         backend.stop();
-        FocusAnimator.setLogoutState(false);
     }
 
     /** The nth view with this id among the cards; null while there is none. */

@@ -53,7 +53,6 @@ public class PersonalInfoFragmentTest {
     public void tearDown() {
         subscription.unsubscribe();
         backend.stop();
-        FocusAnimator.setLogoutState(false);
     }
 
     private String text(int id) {
