@@ -30,6 +30,10 @@ public class AutoButtonTimeNoEnlargeView extends RelativeLayout {
         return orderDateString;
     }
 
+    public void setOrderDateString(String orderDateString) {
+        this.orderDateString = orderDateString;
+    }
+
     public boolean isZoneStart() {
         return zoneStart;
     }

@@ -1,7 +1,9 @@
 package com.selrito.androidtv.widget;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
+import android.os.Looper;
 import android.view.*;
 import android.view.View.MeasureSpec;
 import androidx.fragment.app.FragmentActivity;
@@ -72,5 +74,47 @@ public class WidgetsTest {
         assertEquals(400, first.getHeight());
         assertEquals(px(R.dimen.order_history_item_left), second.getLeft());
         assertTrue(first.getRight() < second.getLeft());
+    }
+
+    @Test
+    public void orderLayoutMarksTheFocusedMonthsStartAcrossFocusAndDelete() {
+        var layout = new OrderHisHorizontalLayout(activity);
+        String[] dates = {"2026-11-02 10:00", "2026-11-20 09:30", "2026-12-01 08:00", "2026-12-15 21:10"};
+        var items = new AutoButtonTimeNoEnlargeView[dates.length];
+        for (int i = 0; i < dates.length; i++) {
+            items[i] = layout.addItemView(new AutoButtonTimeNoEnlargeView(activity));
+            items[i].setOrderDateString(dates[i]);
+            items[i].setTag(i);
+        }
+        items[2].setAsSelectedStart(true); // each month's first item starts its group
+        items[2].setAsSelectedStart(false);
+        items[0].setAsSelectedStart(true);
+        int[] deleted = {-1};
+        layout.OnItemClickedListener(new OrderHisHorizontalLayout.onItemClickListener() {
+            @Override
+            public void onCancelMenuClicked(int index) {
+                deleted[0] = index;
+            }
+        });
+        activity.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        items[1].requestFocus(); // same month: the mark stays on its first item
+        assertTrue(items[0].isActivated());
+        items[3].requestFocus(); // into December: the mark moves to December's first item
+        assertFalse(items[0].isActivated());
+        assertTrue(items[2].isActivated());
+        int left = items[2].getLeft();
+        OrderHisHorizontalLayout.focusInMenu = true;
+        try {
+            items[2].performClick(); // delete December's start: the next item takes over
+        } finally {
+            OrderHisHorizontalLayout.focusInMenu = false;
+        }
+        assertEquals(2, deleted[0]);
+        layout.updateViewListDelete();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, layout.getChildCount());
+        assertTrue(items[3].isZoneStart() && items[3].isActivated() && items[3].isFocused());
+        assertEquals(left, items[3].getLeft());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,8 +54,19 @@ public class OrderDialogTest {
 
     @After
     public void tearDown() {
-        BillingService.setPaidForTest(false);
+        setPaid(false);
         backend.stop();
+    }
+
+    /** Sets the billing stand-in's private answer; the stand-in itself has no way to answer paid. */
+    private static void setPaid(boolean paid) {
+        try {
+            Field field = BillingService.class.getDeclaredField("paid");
+            field.setAccessible(true);
+            field.set(null, paid);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the dialog the app's way and waits for its prices. */
@@ -120,7 +132,7 @@ public class OrderDialogTest {
     public void unpaidKeepsDialogSecondTapWithinTenSecondsIsDroppedAndFocusReturns() {
         ViewGroup row = open("p1001").findViewById(R.id.dialog_order_products_1);
         row.getChildAt(0).performClick();
-        BillingService.setPaidForTest(true);
+        setPaid(true);
         row.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(heard.isEmpty());
@@ -131,7 +143,7 @@ public class OrderDialogTest {
 
     @Test
     public void paidAnswerReachesTheListenerAndClosesTheDialog() {
-        BillingService.setPaidForTest(true);
+        setPaid(true);
         View dialog = open("p1003");
         assertFalse(dialog.findViewById(R.id.dialog_order_package_2).isShown());
         ((ViewGroup) dialog.findViewById(R.id.dialog_order_products_1)).getChildAt(0).performClick();
