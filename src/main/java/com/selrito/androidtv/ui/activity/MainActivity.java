@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
                 }
                 tabs[i].setSelected(i == position);
             }
-            transaction.commitNow();
+            transaction.commitNowAllowingStateLoss();
             current = position;
         }
         if (focusTab) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestBackend.waitUntil;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ import testsupport.TestBackend;
 public class GoldBeanFragmentTest {
 
     private TestBackend backend;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private PageActivity page;
     private RecyclerView list;
@@ -41,7 +44,8 @@ public class GoldBeanFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend = new TestBackend();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     @After
@@ -119,6 +123,7 @@ public class GoldBeanFragmentTest {
     public void watchTaskFinishesAndSwitchesMainToPlaza() {
         main.switchTab(2, true);
         open(true);
+        controller.pause().saveInstanceState(new Bundle()).stop(); // behind the page, as on a device
         row(3).performClick(); // type 2
         assertTrue(page.isFinishing());
         assertEquals(1, main.getCurrentTab());
