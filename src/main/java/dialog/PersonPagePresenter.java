@@ -10,6 +10,7 @@ import com.selrito.androidtv.mvp.data.PersonPageData;
 import com.selrito.androidtv.mvp.data.Play;
 import com.selrito.androidtv.mvp.data.SignInLocalData;
 import com.selrito.androidtv.ui.fragment.BaseFragment;
+import com.syvivel.health.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +19,14 @@ import api.ApiClient;
 import helper.FocusAnimator;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import model.ImageItem;
 import store.PointsStore;
 import util.ToastUtil;
 
 /**
  * The Person page. Logged out it shows the login row; logged in, the user card, the points and
- * coupon tiles, play records, favourites, classmates, favourite teachers and the entries.
+ * coupon tiles, play records, favourites, classmates, favourite teachers and the entries. Both
+ * end with the version check's card.
  * Written in Java for the refreshUserInfo$default that PersonFragment calls.
  */
 public final class PersonPagePresenter extends DialogPresenter {
@@ -32,6 +35,9 @@ public final class PersonPagePresenter extends DialogPresenter {
     private static final int TYPE_POINTS = -2;
     private static final int TYPE_COUPON = -1;
 
+    /** The version check's card: the page hands its click on as ActionEvent(-5). */
+    private static final ImageItem VERSION_CARD = new ImageItem(null, R.drawable.version_update, -5);
+
     private final List<Object> items = new ArrayList<>();
 
     public final void refresh(boolean reload, Function0<Unit> callback) {
@@ -39,6 +45,7 @@ public final class PersonPagePresenter extends DialogPresenter {
         if (page == null || !FocusAnimator.isLoggedIn()) {
             items.clear();
             items.add(new LoginData());
+            items.add(VERSION_CARD);
             show();
             end(callback);
             return;
@@ -54,6 +61,7 @@ public final class PersonPagePresenter extends DialogPresenter {
             items.addAll(data.getCommon_interests());
             items.addAll(data.getTeachers());
             items.addAll(data.getResources());
+            items.add(VERSION_CARD);
             show();
         }, () -> end(callback));
     }

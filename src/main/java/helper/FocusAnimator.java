@@ -10,7 +10,9 @@ import androidx.core.content.ContextCompat;
 
 import com.selrito.androidtv.App;
 
+import event.RefreshEvent;
 import store.PointsStore;
+import util.EventBus;
 
 /**
  * Focus animation and the small app-wide helpers the cards share: resources of the app context,
@@ -113,6 +115,8 @@ public final class FocusAnimator {
     public static void reset(boolean keepSession) {
         if (!keepSession) {
             PointsStore.Companion.getInstance(context()).clear();
+            // Pages that show the user, such as the Person page, reload into the signed-out state.
+            EventBus.Companion.getInstance().post(new RefreshEvent());
         }
     }
 

@@ -24,9 +24,11 @@ import java.util.List;
 import dialog.DialogPresenter;
 import dialog.ItemClickListener;
 import dialog.ResponseObserver;
+import event.ActionEvent;
 import helper.FocusAnimator;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import model.ImageItem;
 import selector.ItemPresenterSelector;
 
 /**
@@ -131,7 +133,8 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
 
     @Override
     public void onItemClick(Object item) {
-        onEvent(item);
+        // An image card's type is the page action it stands for (ActionEvent codes share them).
+        onEvent(item instanceof ImageItem ? new ActionEvent(((ImageItem) item).getType()) : item);
     }
 
     @Override

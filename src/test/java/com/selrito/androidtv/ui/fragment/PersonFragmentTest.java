@@ -78,8 +78,17 @@ public class PersonFragmentTest {
 
     private void logIn() {
         waitUntil(() -> card(R.id.person_btn_login, 0) != null);
+        int[] shown = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown[0]++;
+            }
+        });
         card(R.id.person_btn_login, 0).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        // The login's user shows first, then the page shows again for the user reloaded after it.
+        waitUntil(() -> shown[0] == 2);
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     private Intent clicked(int id, int nth) {
@@ -118,9 +127,9 @@ public class PersonFragmentTest {
     public void deletingPlayAndFavouriteReachesServerAndPage() throws Exception {
         logIn();
         card(R.id.ccm_tv_right, 2).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 19);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
         card(R.id.ccm_tv_right, 0).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 18);
+        waitUntil(() -> list.getAdapter().getItemCount() == 19);
         assertEquals("pg036", server().getPlays().get(0).getId());
         assertEquals("pg017", server().getFavorites().get(0).getId());
         assertEquals(2, server().getFavorites().size());
@@ -145,17 +154,17 @@ public class PersonFragmentTest {
         FocusAnimator.setLogoutState(true);
         ApiClient.INSTANCE.deleteFavorite("10086", "pg027", false).execute();
         card(R.id.sign_in_parent, 0).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 19);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
         card(R.id.sign_in_parent, 0).performClick();
         waitUntil(() -> card(R.id.person_btn_login, 0) != null);
         assertEquals("", PointsStore.Companion.getInstance(main).getUserId());
     }
 
     @Test
-    public void versionCheckOnCodeMinus5TellsTheNewerVersion() {
-        BaseFragment page = (BaseFragment) main.getSupportFragmentManager().getFragments().get(2);
-        page.onEvent(new ActionEvent(-4));
-        page.onEvent(new ActionEvent(-5));
+    public void versionCardTellsTheNewerVersionAndOtherCodesDoNothing() {
+        ((BaseFragment) main.getSupportFragmentManager().getFragments().get(2)).onEvent(new ActionEvent(-4));
+        waitUntil(() -> card(R.id.fiv_parent, 0) != null); // after the login row, signed out too
+        card(R.id.fiv_parent, 0).performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("发现新版本 V3.3.1.2", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
@@ -166,9 +175,9 @@ public class PersonFragmentTest {
         logIn();
         ApiClient.INSTANCE.deleteFavorite("10086", "pg027", false).execute();
         EventBus.Companion.getInstance().post(new RefreshEvent());
-        waitUntil(() -> list.getAdapter().getItemCount() == 19);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
         ApiClient.INSTANCE.deleteFavorite("10086", "pg017", false).execute();
         controller.pause().resume();
-        waitUntil(() -> list.getAdapter().getItemCount() == 18);
+        waitUntil(() -> list.getAdapter().getItemCount() == 19);
     }
 }

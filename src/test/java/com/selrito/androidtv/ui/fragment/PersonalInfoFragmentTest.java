@@ -2,6 +2,7 @@ package com.selrito.androidtv.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestBackend.waitUntil;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,6 +38,8 @@ import util.EventBus;
 public class PersonalInfoFragmentTest {
 
     private TestBackend backend;
+    private ActivityController<MainActivity> mainController;
+    private MainActivity main;
     private PageActivity page;
     private final List<String> posted = new ArrayList<>();
     private Subscription subscription;
@@ -43,7 +47,8 @@ public class PersonalInfoFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend = new TestBackend();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         page = TestBackend.openPage(main, "person_info", true);
         waitUntil(() -> page.findViewById(R.id.piv_tv_name) != null);
         subscription = EventBus.Companion.getInstance().subscribe(HeadPortraitEvent.class, e -> posted.add(e.getHeadPortrait()));
@@ -101,10 +106,17 @@ public class PersonalInfoFragmentTest {
     }
 
     @Test
-    public void logoutFinishesPageAndClearsSession() {
+    public void logoutFinishesPageClearsSessionAndThePersonPageShowsTheLoginRow() {
+        main.switchTab(2, true);
+        mainController.pause().resume(); // signed in on the main screen: the Person page shows the user
+        waitUntil(() -> main.findViewById(R.id.person_info_account) != null);
+        mainController.pause().stop(); // behind the page, as on a device
         page.findViewById(R.id.piv_tv_logout).performClick();
         assertTrue(page.isFinishing());
         assertEquals("", PointsStore.Companion.getInstance(page).getUserId());
         assertFalse(FocusAnimator.isLoggedIn());
+        mainController.restart().resume();
+        waitUntil(() -> main.findViewById(R.id.person_btn_login) != null);
+        assertNull(main.findViewById(R.id.person_info_account));
     }
 }
