@@ -95,10 +95,9 @@ public final class PersonPagePresenter extends DialogPresenter {
         refresh(false, null);
     }
 
-    /** Ends the session and shows the login row. */
+    /** Ends the session; the RefreshEvent that this posts reloads the page into the login row. */
     public final void logout() {
         FocusAnimator.reset(false);
-        refresh(false, null);
     }
 
     /** Tells the user whether the back end offers a newer version than this one. */
