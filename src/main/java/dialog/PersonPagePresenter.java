@@ -45,6 +45,7 @@ public final class PersonPagePresenter extends DialogPresenter {
         if (page == null || !FocusAnimator.isLoggedIn()) {
             items.clear();
             items.add(new LoginData());
+            items.add(new SignInLocalData(TYPE_POINTS, 0, 0));
             items.add(VERSION_CARD);
             show();
             end(callback);

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import api.ApiClient;
 import event.ActionEvent;
 import event.RefreshEvent;
-import helper.FocusAnimator;
 import model.PointsUpdate;
 import model.SignInResult;
 import store.PointsStore;
@@ -150,11 +149,14 @@ public class PersonFragmentTest {
 
     @Test
     public void pointsTileSignsInWhenLoggedOutAndLogsOutWhenSignedIn() throws Exception {
-        logIn();
-        FocusAnimator.setLogoutState(true);
-        ApiClient.INSTANCE.deleteFavorite("10086", "pg027", false).execute();
+        waitUntil(() -> card(R.id.sign_in_parent, 0) != null); // signed out, after the login row
+        assertEquals(main.getString(R.string.gold_login), text(R.id.sign_in_point_desc));
+        assertEquals(View.INVISIBLE, card(R.id.sign_in_point_number, 0).getVisibility());
         card(R.id.sign_in_parent, 0).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        waitUntil(() -> list.getAdapter().getItemCount() == 21 && card(R.id.person_info_account, 0) != null);
+        assertEquals(main.getString(R.string.person_account) + "138****5678", text(R.id.person_info_account));
+        assertEquals(String.valueOf(server().getPoints()), text(R.id.sign_in_point_number));
+        assertEquals(View.VISIBLE, card(R.id.sign_in_point_number, 0).getVisibility());
         card(R.id.sign_in_parent, 0).performClick();
         waitUntil(() -> card(R.id.person_btn_login, 0) != null);
         assertEquals("", PointsStore.Companion.getInstance(main).getUserId());
