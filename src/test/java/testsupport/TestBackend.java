@@ -23,10 +23,12 @@ import backend.BackendServer;
 public final class TestBackend {
 
     private final HttpServer server;
+    public final String url;
 
     public TestBackend() throws IOException {
         server = BackendServer.start(0);
-        ApiClient.INSTANCE.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        ApiClient.INSTANCE.setBaseUrl(url);
     }
 
     public void stop() {

@@ -53,6 +53,7 @@ public final class AgreementPresenter extends Presenter {
                         titleView.setVisibility(View.GONE);
                     }
                     if (headerView != null) {
+                        headerView.setVisibility(View.VISIBLE);
                         headerView.setText(data.getContent());
                     }
                     break;
@@ -64,6 +65,7 @@ public final class AgreementPresenter extends Presenter {
                         headerView.setVisibility(View.GONE);
                     }
                     if (titleView != null) {
+                        titleView.setVisibility(View.VISIBLE);
                         titleView.setText(data.getContent());
                     }
                     break;
@@ -75,6 +77,7 @@ public final class AgreementPresenter extends Presenter {
                         headerView.setVisibility(View.GONE);
                     }
                     if (contentView != null) {
+                        contentView.setVisibility(View.VISIBLE);
                         contentView.setText(data.getContent());
                     }
                     break;

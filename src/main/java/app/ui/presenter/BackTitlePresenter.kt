@@ -25,6 +25,7 @@ class BackTitlePresenter : Presenter() {
     inner class BackTitleViewHolder(view: View) : BaseViewHolder(view) {
         private val imageView: View? = view.findViewById(R.id.btv_iv_image)
         private val titleView: TextView? = view.findViewById(R.id.btv_tv_title)
+        private val layoutParams = titleView?.layoutParams
 
         override fun bind(item: Any) {
             if (item is BackTitleItem) {
@@ -40,6 +41,8 @@ class BackTitlePresenter : Presenter() {
                     params.topMargin = FocusAnimator.scale(64)
                     params.gravity = Gravity.END
                     titleView?.layoutParams = params
+                } else {
+                    titleView?.layoutParams = layoutParams
                 }
 
                 // needFocus is cleared only after the 100 ms delay, so binding again within that

@@ -168,6 +168,9 @@ public final class CardListPresenter extends Presenter {
                 }
 
             } else {
+                if (null != cardImage) {
+                    cardImage.clearColorFilter();
+                }
                 if (null != statusIcon) {
                     statusIcon.setVisibility(View.GONE);
                 }

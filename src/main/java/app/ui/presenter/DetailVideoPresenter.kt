@@ -11,7 +11,7 @@ import com.selrito.androidtv.utils.setupFocusView
 import com.selrito.androidtv.utils.show
 import com.syvivel.health.R
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import model.VideoItem
 import player.PlayerModule
@@ -88,6 +88,8 @@ class DetailVideoPresenter(
                     if (item.isNew) {
                         show(labelView)
                         labelView.setText(R.string.label_new)
+                    } else {
+                        hide(labelView)
                     }
                 } else {
                     show(labelView)
@@ -123,7 +125,7 @@ class DetailVideoPresenter(
             // Clears both images so a recycled view does not show the previous cover or tip.
             ImageLoader.clear(coverImage)
             ImageLoader.clear(fullScreenTip)
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
         }
 
         private fun applyFocusBackground(view: View, focused: Boolean) {

@@ -11,7 +11,7 @@ import com.selrito.androidtv.utils.setupFocusView
 import com.selrito.androidtv.utils.show
 import com.syvivel.health.R
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import model.FocusColumnEvent
@@ -63,11 +63,11 @@ class FocusVideoPresenter(
 
                 // 开始设置播放器
                 playerModule.setSurfaceView(surfaceView)
-                // Start and progress keep the cover shown; completion and stop hide it.
-                playerModule.setOnStartListener { setCoverVisible(true) }
-                playerModule.setOnProgressListener { _, _, _ -> setCoverVisible(true) }
-                playerModule.setOnCompleteListener { setCoverVisible(false) }
-                playerModule.setOnStopListener { setCoverVisible(false) }
+                // Start and progress hide the cover so the video shows; completion and stop show it.
+                playerModule.setOnStartListener { setCoverVisible(false) }
+                playerModule.setOnProgressListener { _, _, _ -> setCoverVisible(false) }
+                playerModule.setOnCompleteListener { setCoverVisible(true) }
+                playerModule.setOnStopListener { setCoverVisible(true) }
 
                 // 设置封面
                 setCoverVisible(true)
@@ -127,7 +127,7 @@ class FocusVideoPresenter(
             // 取消设置监听
             focusLayout?.setPresenterListener(null)
 
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
         }
 
         private fun applyFocusBackground(view: View, focused: Boolean) {

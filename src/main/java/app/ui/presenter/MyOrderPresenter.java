@@ -122,8 +122,10 @@ public final class MyOrderPresenter extends Presenter {
          * the renew label is the layout's and stays.
          */
         @Override public void unbind() {
-            this.itemView.setOnFocusChangeListener(null);
-            this.itemView.setOnClickListener(null);
+            if (this.xdText != null) {
+                this.xdText.setOnFocusChangeListener(null);
+                this.xdText.setOnClickListener(null);
+            }
             ImageLoader.INSTANCE.clear(this.coverImage);
             if (this.addTimeText != null) {
                 this.addTimeText.setText(null);

@@ -163,7 +163,10 @@ public final class PersonalInfoPresenter extends Presenter {
                     .subscribe(HeadPortraitEvent.class, event -> {
                         ImageLoader.INSTANCE.load(headImage, event.getHeadPortrait());
                     });
+                // The button and marker labels are the layout's; unbind clears them, so they are set
+                // again here.
                 if (nickNameButton != null) {
+                    nickNameButton.setText(R.string.d_bind_nickname);
                     nickNameButton.setOnClickListener(view -> {
                         final Context context = a.getContext();
                         // Both bind buttons navigate with their own label string and send that
@@ -174,11 +177,12 @@ public final class PersonalInfoPresenter extends Presenter {
                     });
                 }
 
-                if (nickNameButton != null) {
+                if (nickNameButton != null && !ChannelSelector.INSTANCE.resolveChannel().getHidePhoneLcn()) {
                     ExtensionUtilKt.show(nickNameButton);
                 }
 
                 if (nameButton != null) {
+                    nameButton.setText(R.string.d_bind_phone);
                     nameButton.setOnClickListener(view -> {
                         final Context context = a.getContext();
                         Navigator.openPage$default(Navigator.INSTANCE, context, 0, R.string.d_bind_phone, 2, null);
@@ -187,11 +191,12 @@ public final class PersonalInfoPresenter extends Presenter {
                     });
                 }
 
-                if (nameButton != null) {
+                if (nameButton != null && !ChannelSelector.INSTANCE.resolveChannel().getHidePhoneLcn()) {
                     ExtensionUtilKt.show(nameButton);
                 }
 
                 if (logoutText != null) {
+                    logoutText.setText(R.string.person_logout);
                     logoutText.setOnClickListener(view -> {
                         FocusAnimator focusAnimator = FocusAnimator.INSTANCE;
                         // Focus animation state is reset and the logout flag is set before
@@ -212,6 +217,11 @@ public final class PersonalInfoPresenter extends Presenter {
                     ExtensionUtilKt.show(logoutText);
                 }
 
+                for (TextView headerText : new TextView[]{headerText1, headerText2, headerText3, headerText4, headerText5, headerText6}) {
+                    if (headerText != null) {
+                        headerText.setText(R.string.edit_head);
+                    }
+                }
                 // Each of the six frames gets the same three calls. A click selects preset n, a
                 // focus change toggles headerTextn, and the frame is shown.
                 if (headerFrame1 != null) {

@@ -71,7 +71,7 @@ public final class ProgramImagePresenter extends Presenter {
                 }
                 // Any pay_type other than "0", including null, shows the free label. The new label
                 // appears only when pay_type is "0" and is_new is "1". If neither applies, the
-                // label's visibility is left unchanged.
+                // label is hidden.
                 if (!Intrinsics.areEqual(((TeacherProgram) item).getPay_type(), "0")) {
                     TextView textView3 = this.freeLabel;
                     if (textView3 != null) {
@@ -90,6 +90,8 @@ public final class ProgramImagePresenter extends Presenter {
                     if (textView6 != null) {
                         textView6.setVisibility(View.VISIBLE);
                     }
+                } else if (this.freeLabel != null) {
+                    this.freeLabel.setVisibility(View.GONE);
                 }
                 // Teacher programs open with no column id.
                 this.itemView.setOnClickListener(v -> {
@@ -127,6 +129,8 @@ public final class ProgramImagePresenter extends Presenter {
                     if (textView11 != null) {
                         textView11.setVisibility(View.VISIBLE);
                     }
+                } else if (this.freeLabel != null) {
+                    this.freeLabel.setVisibility(View.GONE);
                 }
                 this.itemView.setOnClickListener(v -> {
                     AppNavigator appNavigator = AppNavigator.INSTANCE;
@@ -141,6 +145,8 @@ public final class ProgramImagePresenter extends Presenter {
                 // ProgramListFragment.
                 if (((Program) item).is_focus_sub_column()) {
                     this.itemView.setNextFocusUpId(ProgramListFragment.Companion.getFocusColumnId());
+                } else {
+                    this.itemView.setNextFocusUpId(View.NO_ID);
                 }
                 // Only flagged items listen for focus requests; for all others the subscription
                 // field stays as it was. The tile takes focus only when the event says it should.

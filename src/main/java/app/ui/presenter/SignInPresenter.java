@@ -52,6 +52,8 @@ public final class SignInPresenter extends Presenter {
         public final TextView pointDesc;
         public Subscription signInSubscription;
         public Subscription pointsSubscription;
+        /** The total last passed to setPoints; sign results add to it. */
+        private int shownPoints;
 
         public SignInViewHolder(View view) {
             super(view);
@@ -104,10 +106,9 @@ public final class SignInPresenter extends Presenter {
                             ExtensionUtilKt.show(redPoint);
                         }
                     }
-                    // This adds to the points the item was bound with, not to the last shown
-                    // total. Bound with 120, a result of 10 shows 130, and a second result of 5
-                    // shows 125.
-                    int points = ((SignInLocalData) data).getPoints() + result.getPoints();
+                    // This adds to the last shown total, which a pushed total also sets. Bound with
+                    // 120, a result of 10 shows 130, and a second result of 5 shows 135.
+                    int points = shownPoints + result.getPoints();
                     setPoints(points);
                     ItemClickListener listener = getItemClickListener();
                     if (null != listener) {
@@ -151,6 +152,7 @@ public final class SignInPresenter extends Presenter {
             } else {
                 ImageLoader.INSTANCE.load(background, R.drawable.coupon);
                 if (null != pointNumber) {
+                    pointNumber.setVisibility(View.VISIBLE);
                     pointNumber.setText(String.valueOf(itemData.getPoints()));
                 }
                 if (null != pointDesc) {
@@ -191,8 +193,10 @@ public final class SignInPresenter extends Presenter {
          * number is made INVISIBLE, keeping its space, and the text switches to gold_login.
          */
         public final void setPoints(int points) {
+            shownPoints = points;
             if (FocusAnimator.INSTANCE.isLoggedIn()) {
                 if (null != pointNumber) {
+                    pointNumber.setVisibility(View.VISIBLE);
                     pointNumber.setText(String.valueOf(points));
                 }
                 if (null == pointDesc) return;

@@ -127,10 +127,11 @@ public final class TeacherCirclePresenter extends Presenter {
                 ExtensionUtilKt.setupClickable(itemView);
             }
 
-            // Only the default teacher's view gets the focus tag. Other teachers are not tagged
-            // here.
+            // Only the default teacher's view gets the focus tag. Other teachers have it cleared.
             if (((Teacher) item).isDefaultTeacher()) {
                 requestDefaultFocus(this.itemView, TeacherCirclePresenter.this.getFocusTag());
+            } else {
+                this.itemView.setTag(null);
             }
         }
 

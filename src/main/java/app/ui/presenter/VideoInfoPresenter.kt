@@ -20,7 +20,7 @@ import helper.FocusAnimator
 import helper.Navigator
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import reactive.Subscription
 
@@ -69,14 +69,16 @@ class VideoInfoPresenter : Presenter() {
                     // sent as one batch; five clicks send a count of 5.
                     likeJob = scope.launch {
                         try {
+                            val sentLikeCount = pendingLikeCount
                             val likeProgramRsp = ApiClient.likeProgram(
                                 any.id,
-                                pendingLikeCount
+                                sentLikeCount
                             ).await()
                             Logger.debug("LikeProgram", "点赞数：${likeProgramRsp.return_msg}")
-                            // Cleared only after a successful response, so a failed request keeps
-                            // the count for the next focus loss to send again.
-                            pendingLikeCount = 0
+                            // The sent likes are taken off only after a successful response, so a
+                            // failed request keeps them, and clicks made meanwhile, for the next
+                            // focus loss to send.
+                            pendingLikeCount -= sentLikeCount
                             // clickType tells the item click listener which action fired: 1 for a
                             // like, 2 for collect.
                             any.clickType = 1
@@ -96,7 +98,7 @@ class VideoInfoPresenter : Presenter() {
                 any.clickType = 2
                 itemClickListener()?.onItemClick(any)
             }
-            collectView?.show()
+            if (!ChannelSelector.current().hidePerson) collectView?.show()
             // FavoriteEvent goes to every subscriber, so events for other programs are ignored by
             // id. The focused and unfocused images follow the same rule as the collect focus
             // listener.
@@ -172,7 +174,7 @@ class VideoInfoPresenter : Presenter() {
             // to.
             favoriteSubscription?.unsubscribe()
             buySubscription?.unsubscribe()
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
         }
     }
 }

@@ -106,7 +106,10 @@ public final class VideoPlayerPresenter extends Presenter {
             // by an earlier bind.
             VideoPlayerPresenter.this.playerModule.setSurfaceView(this.surfaceView);
             // The title text follows TitleEvents for as long as this subscription lives. A rebind
-            // overwrites the field, and the subscription is unsubscribed only in unbind.
+            // first releases the one an earlier bind took; unbind releases the last.
+            if (this.subscription != null) {
+                this.subscription.unsubscribe();
+            }
             this.subscription = EventBus.Companion.get().subscribe(TitleEvent.class, (s) -> {
                 this.videoNameText.setText("正在播放：" + s.getTitle());
             });

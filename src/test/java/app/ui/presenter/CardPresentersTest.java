@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.*;
 import androidx.fragment.app.FragmentActivity;
 import com.msisuzney.tv.waterfallayout.leanback.c_2;
@@ -24,6 +25,7 @@ import dialog.ItemClickListener;
 import event.FocusedLabelEvent;
 import model.*;
 import p3.*;
+import store.PointsStore;
 import util.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,14 @@ public class CardPresentersTest {
         var holder = presenter.c(parent);
         parent.addView(holder.a);
         presenter.b(holder, item);
+        return holder;
+    }
+
+    /** Shows first, then releases the holder and binds it to second, as a recycling list does. */
+    private c_2.a_2 reuse(c_2 presenter, Object first, Object second) {
+        var holder = show(presenter, first);
+        presenter.d(holder);
+        presenter.b(holder, second);
         return holder;
     }
 
@@ -134,5 +144,28 @@ public class CardPresentersTest {
         assertEquals(8, ProgramListFragment.Companion.getFocusColumnId());
         a.a.requestFocus();
         assertEquals(List.of(first), clicks);
+    }
+
+    @Test
+    public void reusedHoldersShowTheNewItemOnly() {
+        var agreement = reuse(new AgreementPresenter(), new AgreementLocalData(0, "h"), new AgreementLocalData(1, "c"));
+        assertEquals("c", text(agreement, R.id.agreement_content));
+        assertEquals(VISIBLE, vis(agreement, R.id.agreement_content));
+        var card = reuse(new CardListPresenter(), new UserCard(1, "1", false, "", ""), new UserCard(2, "0", false, "", ""));
+        assertNull(((ImageView) card.a.findViewById(R.id.clc_iv_bg)).getColorFilter());
+        ProgramListFragment.Companion.setFocusColumnId(7);
+        var tile = reuse(new ProgramImagePresenter(), new Program("1", "p1", "p", "", "", true, "1", "", "c1", "", true, false),
+                new Program("2", "p2", "q", "", "", true, "1", "", "c1", "", false, false));
+        assertEquals(View.NO_ID, tile.a.getNextFocusUpId());
+        var user = new UserInfo("n", "13812345678", "1", "", null, 0);
+        var info = reuse(new PersonalInfoPresenter(), user, user);
+        assertEquals("修改昵称绑定手机退出登录更换头像", text(info, R.id.piv_tv_nick_btn) + text(info, R.id.piv_tv_name_btn)
+                + text(info, R.id.piv_tv_logout) + text(info, R.id.header6));
+        var points = new SignInPresenter();
+        var pointsTile = show(points, new SignInLocalData(-2, 0, 0)); // signed out: the number hides
+        points.d(pointsTile);
+        PointsStore.Companion.getInstance(activity).save(new PersonData("1", "", "", "", "", 30));
+        points.b(pointsTile, new SignInLocalData(-2, 30, 1));
+        assertEquals(VISIBLE, vis(pointsTile, R.id.sign_in_point_number));
     }
 }

@@ -198,7 +198,9 @@ public class OrderHisHorizontalLayout extends RelativeLayout implements
 	public void updateViewListDelete() {
 
 		//如果被删除的View是zone起始元素的话，再删除的同时需要把右侧的一个修改为起始元素
-		if (((AutoButtonTimeNoEnlargeView) deleteView).isZoneStart()) {
+		// With no item on the right, the group ends with the deleted item and no start moves.
+		if (((AutoButtonTimeNoEnlargeView) deleteView).isZoneStart()
+				&& rightView instanceof AutoButtonTimeNoEnlargeView) {
 			//右侧View不是起始元素且月份不同（不同zone）时，向左查找起始元素；否则右侧View作为起始元素
 			if (!((AutoButtonTimeNoEnlargeView) rightView).isZoneStart()
 					&& (((AutoButtonTimeNoEnlargeView) rightView).isZoneStart()
@@ -218,7 +220,7 @@ public class OrderHisHorizontalLayout extends RelativeLayout implements
 					leftBegin = rightView;
 					while (!((AutoButtonTimeNoEnlargeView) leftBegin)
 							.isZoneStart()) {
-						leftBegin = rightView.focusSearch(FOCUS_LEFT);
+						leftBegin = leftBegin.focusSearch(FOCUS_LEFT);
 					}
 					((AutoButtonTimeNoEnlargeView) leftBegin)
 							.setAsSelectedStart(true);

@@ -104,17 +104,24 @@ public class WidgetsTest {
         assertFalse(items[0].isActivated());
         assertTrue(items[2].isActivated());
         int left = items[2].getLeft();
-        OrderHisHorizontalLayout.focusInMenu = true;
-        try {
-            items[2].performClick(); // delete December's start: the next item takes over
-        } finally {
-            OrderHisHorizontalLayout.focusInMenu = false;
-        }
+        delete(layout, items[2]); // December's start: the next item takes over
         assertEquals(2, deleted[0]);
-        layout.updateViewListDelete();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, layout.getChildCount());
         assertTrue(items[3].isZoneStart() && items[3].isActivated() && items[3].isFocused());
         assertEquals(left, items[3].getLeft());
+        delete(layout, items[3]); // the last item, a start too: focus goes left
+        assertEquals(2, layout.getChildCount());
+        assertTrue(items[1].isFocused());
+    }
+
+    private static void delete(OrderHisHorizontalLayout layout, View item) {
+        OrderHisHorizontalLayout.focusInMenu = true;
+        try {
+            item.performClick();
+        } finally {
+            OrderHisHorizontalLayout.focusInMenu = false;
+        }
+        layout.updateViewListDelete();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

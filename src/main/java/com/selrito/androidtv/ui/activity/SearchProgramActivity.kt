@@ -19,6 +19,8 @@ import com.selrito.androidtv.utils.show
 import com.syvivel.health.R
 import helper.AppNavigator
 import helper.EventTracker
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import api.ApiClient
 import retrofit2.await
@@ -57,6 +59,9 @@ class SearchProgramActivity : BaseActivity() {
     private var hasMore = true
 
     private var page = 1
+
+    /** The running search; a newer one cancels it, so an older reply never lands. */
+    private var searchJob: Job? = null
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         // When the gesture detector consumes the event, it is not passed on to the views.
@@ -252,7 +257,8 @@ class SearchProgramActivity : BaseActivity() {
 
     private fun requestSearch(callback: (SearchProgramData) -> Unit) {
         showLoading()
-        lifecycleScope.launch {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch {
             try {
                 // The query text and page are read when the coroutine runs, not when the request
                 // was started.
@@ -263,6 +269,9 @@ class SearchProgramActivity : BaseActivity() {
                     callback.invoke(result)
                 }
                 hideLoading()
+            } catch (e: CancellationException) {
+                // Cancelled by a newer search or by leaving the screen: nothing to show.
+                throw e
             } catch (e: Exception) {
                 // A failed request is reported as an empty list, so the first page shows the empty
                 // view and a later page stops paging with the "no more data" toast.

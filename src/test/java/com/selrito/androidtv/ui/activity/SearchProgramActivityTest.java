@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syvivel.health.R;
 
 import org.junit.After;
@@ -20,9 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import api.ApiClient;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,30 +43,70 @@ import testsupport.TestBackend;
 public class SearchProgramActivityTest {
 
     private TestBackend backend;
+    private HttpServer proxy;
+    private ActivityController<SearchProgramActivity> controller;
     private SearchProgramActivity activity;
     private RecyclerView results;
 
     @Before
     public void setUp() throws Exception {
         backend = new TestBackend();
-        activity = Robolectric.buildActivity(SearchProgramActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SearchProgramActivity.class).setup();
+        activity = controller.get();
         results = activity.findViewById(R.id.search_result_rv);
     }
 
     @After
     public void tearDown() {
         backend.stop();
+        if (proxy != null) proxy.stop(0);
     }
 
     /** Presses each key of the on-screen grid and waits for its search to end. */
     private void type(String keys) {
-        ViewGroup grid = activity.findViewById(R.id.search_key_rv);
         for (char key : keys.toCharArray()) {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (String.valueOf(key).contentEquals(((TextView) grid.getChildAt(i)).getText())) grid.getChildAt(i).performClick();
-            }
+            press(key);
             idle();
         }
+    }
+
+    private void press(char key) {
+        ViewGroup grid = activity.findViewById(R.id.search_key_rv);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (String.valueOf(key).contentEquals(((TextView) grid.getChildAt(i)).getText())) grid.getChildAt(i).performClick();
+        }
+    }
+
+    /**
+     * Puts a slow link in front of the back end: the replies that held picks wait until release
+     * opens. The latch it returns counts down once when such a request arrives, and again once
+     * its reply went out.
+     */
+    private CountDownLatch slowLink(Predicate<String> held, CountDownLatch release) throws Exception {
+        CountDownLatch sent = new CountDownLatch(2);
+        if (proxy != null) proxy.stop(0);
+        proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.setExecutor(Executors.newCachedThreadPool());
+        proxy.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            try (InputStream in = new URL(backend.url + uri.substring(1)).openStream()) {
+                if (held.test(uri)) {
+                    sent.countDown();
+                    release.await(10, TimeUnit.SECONDS);
+                }
+                byte[] body = in.readAllBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                exchange.close();
+                if (held.test(uri)) sent.countDown();
+            }
+        });
+        proxy.start();
+        ApiClient.INSTANCE.setBaseUrl("http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+        return sent;
     }
 
     private void idle() {
@@ -123,5 +176,31 @@ public class SearchProgramActivityTest {
         TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
         assertEquals(45, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNewerQueryOrLeavingDropsTheReplyOfTheSearchStillRunning() throws Exception {
+        type("JKDJ");
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch sent = slowLink(uri -> uri.contains("query=JKDJT&"), release);
+        press('T'); // its 15 rows are held back until the next key's 5 have shown
+        TestBackend.waitUntil(() -> sent.getCount() == 1);
+        press('G');
+        idle();
+        assertEquals(5, results.getAdapter().getItemCount());
+        release.countDown();
+        TestBackend.waitUntil(() -> sent.getCount() == 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, results.getAdapter().getItemCount());
+
+        CountDownLatch hold = new CountDownLatch(1);
+        slowLink(uri -> true, hold);
+        press('Z'); // no match, but the screen is left before the reply
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        hold.countDown();
+        assertFalse(shown(R.id.search_empty_group));
+        assertEquals(5, results.getAdapter().getItemCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.selrito.androidtv.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestBackend.waitUntil;
 
@@ -55,7 +56,7 @@ public class PersonFragmentTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!main.isDestroyed()) controller.pause().stop().destroy();
         backend.stop();
     }
 
@@ -145,6 +146,8 @@ public class PersonFragmentTest {
         EventBus.Companion.getInstance().post(new PointsUpdate(1500));
         assertEquals("1500", text(R.id.sign_in_point_number));
         assertEquals(1500, PointsStore.Companion.getInstance(main).getPoints());
+        EventBus.Companion.getInstance().post(new SignInResult(1, 5)); // adds to the pushed total
+        assertEquals("1505", text(R.id.sign_in_point_number));
     }
 
     @Test
@@ -181,5 +184,8 @@ public class PersonFragmentTest {
         ApiClient.INSTANCE.deleteFavorite("10086", "pg017", false).execute();
         controller.pause().resume();
         waitUntil(() -> list.getAdapter().getItemCount() == 19);
+        PersonFragment page = (PersonFragment) main.getSupportFragmentManager().getFragments().get(2);
+        controller.pause().stop().destroy();
+        assertTrue(page.refreshSubscription.isUnsubscribed()); // a page gone hears no more refreshes
     }
 }
