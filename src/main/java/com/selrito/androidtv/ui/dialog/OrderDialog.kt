@@ -50,7 +50,7 @@ import store.PointsStore
 
 import dialog.ApiObserver
 
-import d0.r
+import com.blankj.utilcode.util.SpanUtils
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -137,13 +137,13 @@ class OrderDialog : BaseDialog() {
         }
 
         fun setContent(price: Price) {
-            r.m(tv)
-                .a("¥ ")
-                .a(price.price)
-                .g(resources.getDimensionPixelSize(R.dimen.dim_48))
-                .e()
-                .a(" 元/${price.month}个月")
-                .d()
+            SpanUtils.with(tv)
+                .append("¥ ")
+                .append(price.price)
+                .setFontSize(resources.getDimensionPixelSize(R.dimen.dim_48))
+                .setBold()
+                .append(" 元/${price.month}个月")
+                .create()
         }
     }
 
