@@ -1,11 +1,11 @@
 package selector;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 
 /**
  * Chooses the card presenter for an item of a page.
  */
 public abstract class ItemPresenterSelector {
 
-    public abstract c_2 selectPresenter(Object item);
+    public abstract Presenter selectPresenter(Object item);
 }

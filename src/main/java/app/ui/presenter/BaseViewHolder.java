@@ -3,7 +3,7 @@ package app.ui.presenter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter.ViewHolder;
 
 import java.util.List;
 
@@ -11,18 +11,16 @@ import dialog.ItemClickListener;
 import util.ImageLoader;
 
 /**
- * Holder of one card. itemView and view are the card's row view (the stand-in's field a).
+ * Holder of one card. itemView is the card's row view, as is view.
  */
-public abstract class BaseViewHolder extends c_2.a_2 {
+public abstract class BaseViewHolder extends ViewHolder {
 
     public final View itemView;
-    public final View view;
     private ItemClickListener itemClickListener;
 
     public BaseViewHolder(View view) {
         super(view);
         this.itemView = view;
-        this.view = view;
     }
 
     public abstract void bind(Object item);

@@ -5,26 +5,26 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.syvivel.health.R;
 
 import p3.SizeItem;
 
 /**
- * Sets the layout params of viewHolder.a to the width and height carried by a SizeItem.
+ * Sets the layout params of viewHolder.view to the width and height carried by a SizeItem.
  */
-public final class ItemSizePresenter extends c_2 {
+public final class ItemSizePresenter extends Presenter {
 
     @Override
-    public void b(c_2.a_2 viewHolder, Object item) {
-        // Items of other types leave the params untouched. A recycled holder then keeps whatever d
-        // last set.
+    public void onBindViewHolder(ViewHolder viewHolder, Object item) {
+        // Items of other types leave the params untouched. A recycled holder then keeps whatever
+        // onUnbindViewHolder last set.
         if (item instanceof SizeItem) {
-            ViewGroup.LayoutParams widthParams = viewHolder != null && viewHolder.a != null ? viewHolder.a.getLayoutParams() : null;
+            ViewGroup.LayoutParams widthParams = viewHolder != null && viewHolder.view != null ? viewHolder.view.getLayoutParams() : null;
             if (widthParams != null) {
                 widthParams.width = ((SizeItem) item).getWidth();
             }
-            ViewGroup.LayoutParams heightParams = viewHolder != null && viewHolder.a != null ? viewHolder.a.getLayoutParams() : null;
+            ViewGroup.LayoutParams heightParams = viewHolder != null && viewHolder.view != null ? viewHolder.view.getLayoutParams() : null;
             if (heightParams != null) {
                 heightParams.height = ((SizeItem) item).getHeight();
             }
@@ -32,22 +32,22 @@ public final class ItemSizePresenter extends c_2 {
     }
 
     @Override
-    public c_2.a_2 c(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
         Context context = parent != null ? parent.getContext() : null;
         View view = LayoutInflater.from(context).inflate(R.layout.null_view, parent, false);
-        return new c_2.a_2(view);
+        return new ViewHolder(view);
     }
 
     @Override
-    public void d(c_2.a_2 viewHolder) {
-        ViewGroup.LayoutParams widthParams = viewHolder != null && viewHolder.a != null ? viewHolder.a.getLayoutParams() : null;
+    public void onUnbindViewHolder(ViewHolder viewHolder) {
+        ViewGroup.LayoutParams widthParams = viewHolder != null && viewHolder.view != null ? viewHolder.view.getLayoutParams() : null;
         if (widthParams != null) {
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so a released holder stops carrying the
             // previous item's size.
             widthParams.width = -2;
         }
 
-        ViewGroup.LayoutParams heightParams = viewHolder != null && viewHolder.a != null ? viewHolder.a.getLayoutParams() : null;
+        ViewGroup.LayoutParams heightParams = viewHolder != null && viewHolder.view != null ? viewHolder.view.getLayoutParams() : null;
         if (heightParams != null) {
             heightParams.height = -2;
         }

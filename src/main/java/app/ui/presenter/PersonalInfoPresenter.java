@@ -120,8 +120,8 @@ public final class PersonalInfoPresenter extends Presenter {
             if (item instanceof UserInfo) {
                 var pointsStore = PointsStore.Companion;
                 // A session avatar takes precedence. The UserInfo head_portrait is used only when
-                // that avatar is null or p5.m_2.m returns true for it.
-                String avatar = pointsStore.getInstance(a.getContext()).getHeadPortrait();
+                // that avatar is null or blank.
+                String avatar = pointsStore.getInstance(itemView.getContext()).getHeadPortrait();
                 boolean useDefaultHead = avatar == null || StringsKt.isBlank(avatar);
 
                 if (useDefaultHead) {
@@ -133,8 +133,8 @@ public final class PersonalInfoPresenter extends Presenter {
                 UserInfo info = (UserInfo) item;
                 loadLabelImages(info.getLabel_images(), labelImage1, labelImage2, labelImage3);
                 // The nickname follows the same precedence: the session value wins unless it is
-                // null or matched by p5.m_2.m.
-                String nickName = pointsStore.getInstance(a.getContext()).getNickname();
+                // null or blank.
+                String nickName = pointsStore.getInstance(itemView.getContext()).getNickname();
                 boolean useDefaultNick = false;
                 if (nickName == null || StringsKt.isBlank(nickName)) {
                     useDefaultNick = true;
@@ -168,7 +168,7 @@ public final class PersonalInfoPresenter extends Presenter {
                 if (nickNameButton != null) {
                     nickNameButton.setText(R.string.d_bind_nickname);
                     nickNameButton.setOnClickListener(view -> {
-                        final Context context = a.getContext();
+                        final Context context = itemView.getContext();
                         // Both bind buttons navigate with their own label string and send that
                         // same string as the tracking label.
                         Navigator.openPage$default(Navigator.INSTANCE, context, 0, R.string.d_bind_nickname, 2, null);
@@ -184,7 +184,7 @@ public final class PersonalInfoPresenter extends Presenter {
                 if (nameButton != null) {
                     nameButton.setText(R.string.d_bind_phone);
                     nameButton.setOnClickListener(view -> {
-                        final Context context = a.getContext();
+                        final Context context = itemView.getContext();
                         Navigator.openPage$default(Navigator.INSTANCE, context, 0, R.string.d_bind_phone, 2, null);
                         EventTracker.INSTANCE.track(view.getContext(), "personal_info", 
                             FocusAnimator.INSTANCE.getString(R.string.d_bind_phone));
@@ -345,7 +345,7 @@ public final class PersonalInfoPresenter extends Presenter {
         // Asks the listener to switch to the given preset header unless it is already the current one.
         public final void selectHeader(View view, UserInfo item, int index) {
             Logger.log("PersonalInfoPresenter", "changeHeader " + index);
-            // A header counts as current when p5.n_2.u matches head_portrait against "header_5x_"
+            // A header counts as current when head_portrait contains "header_5x_"
             // + index + "."; for example, index 3 checks "header_5x_3.". Clicking the current
             // header does nothing.
             if (!StringsKt.contains(item.getHead_portrait(), "header_5x_" + index + ".", false)) {

@@ -4,15 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
-
 import dialog.ItemClickListener;
 
 /**
  * Base of the card presenters: inflates getLayoutId(), makes the card's holder, and hands bind
  * and release to it. Clicks that a card forwards go to the item click listener given to bind.
  */
-public abstract class Presenter extends c_2 {
+public abstract class Presenter extends com.msisuzney.tv.waterfallayout.leanback.Presenter {
 
     private ItemClickListener itemClickListener;
 
@@ -33,7 +31,7 @@ public abstract class Presenter extends c_2 {
     }
 
     @Override
-    public c_2.a_2 c(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
         BaseViewHolder holder = createViewHolder(view);
         holder.setItemClickListener(itemClickListener);
@@ -41,12 +39,12 @@ public abstract class Presenter extends c_2 {
     }
 
     @Override
-    public void b(c_2.a_2 holder, Object item) {
+    public void onBindViewHolder(ViewHolder holder, Object item) {
         ((BaseViewHolder) holder).bind(item);
     }
 
     @Override
-    public void d(c_2.a_2 holder) {
+    public void onUnbindViewHolder(ViewHolder holder) {
         ((BaseViewHolder) holder).unbind();
     }
 }

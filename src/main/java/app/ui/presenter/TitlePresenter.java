@@ -68,13 +68,13 @@ public final class TitlePresenter extends Presenter {
                 // The value goes through FocusAnimator.getColor first. 0 leaves the current
                 // background in place.
                 if (i.getBackgroundColor() != 0) {
-                    this.a.setBackgroundColor(FocusAnimator.INSTANCE.getColor(i.getBackgroundColor()));
+                    this.view.setBackgroundColor(FocusAnimator.INSTANCE.getColor(i.getBackgroundColor()));
                 }
 
                 // A height of 0 keeps the existing layout height. Otherwise the params are changed
                 // in place.
                 if (i.getHeight() != 0) {
-                    ViewGroup.LayoutParams params = this.a.getLayoutParams();
+                    ViewGroup.LayoutParams params = this.view.getLayoutParams();
                     params.height = i.getHeight();
                 }
             }

@@ -54,7 +54,7 @@ public final class VersionPresenter extends Presenter {
         public void bind(Object item) {
             // Set for every item, including non-CurrentDevice ones, so focus animation works
             // regardless of the item type.
-            this.a.setOnFocusChangeListener((v, hasFocus) -> {
+            this.view.setOnFocusChangeListener((v, hasFocus) -> {
                 onFocusChanged(this, v, hasFocus);
             });
             if (item instanceof CurrentDevice) {
@@ -75,7 +75,7 @@ public final class VersionPresenter extends Presenter {
         @Override
         public void unbind() {
             // Removed so the recycled view stops calling back into this holder on focus changes.
-            this.a.setOnFocusChangeListener(null);
+            this.view.setOnFocusChangeListener(null);
             ImageLoader.INSTANCE.clear(this.icon);
             if (this.titleText != null) {
                 this.titleText.setText(null);

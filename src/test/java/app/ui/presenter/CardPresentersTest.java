@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.*;
 import androidx.fragment.app.FragmentActivity;
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.mvp.data.*;
 import com.selrito.androidtv.ui.activity.MainActivity;
 import com.selrito.androidtv.ui.fragment.ProgramListFragment;
@@ -41,33 +41,33 @@ public class CardPresentersTest {
 
     { activity.setContentView(parent); }
 
-    private c_2.a_2 show(c_2 presenter, Object item) {
-        var holder = presenter.c(parent);
-        parent.addView(holder.a);
-        presenter.b(holder, item);
+    private Presenter.ViewHolder show(Presenter presenter, Object item) {
+        var holder = presenter.onCreateViewHolder(parent);
+        parent.addView(holder.view);
+        presenter.onBindViewHolder(holder, item);
         return holder;
     }
 
     /** Shows first, then releases the holder and binds it to second, as a recycling list does. */
-    private c_2.a_2 reuse(c_2 presenter, Object first, Object second) {
+    private Presenter.ViewHolder reuse(Presenter presenter, Object first, Object second) {
         var holder = show(presenter, first);
-        presenter.d(holder);
-        presenter.b(holder, second);
+        presenter.onUnbindViewHolder(holder);
+        presenter.onBindViewHolder(holder, second);
         return holder;
     }
 
-    private static String text(c_2.a_2 h, int id) { return ((TextView) h.a.findViewById(id)).getText().toString(); }
+    private static String text(Presenter.ViewHolder h, int id) { return ((TextView) h.view.findViewById(id)).getText().toString(); }
 
-    private static int vis(c_2.a_2 h, int id) { return h.a.findViewById(id).getVisibility(); }
+    private static int vis(Presenter.ViewHolder h, int id) { return h.view.findViewById(id).getVisibility(); }
 
     private Intent started() { return shadowOf(activity).getNextStartedActivity(); }
 
     @Test
     public void textCardsShowTheirItem() {
-        assertEquals("暂无卡券", "" + ((TextView) show(new EmptyPresenter(), null).a).getText());
+        assertEquals("暂无卡券", "" + ((TextView) show(new EmptyPresenter(), null).view).getText());
         var title = show(new TitlePresenter(), new TitleItem("T", 0, null, R.color.green, 60));
         assertEquals("T", text(title, R.id.tv_atv_title));
-        assertEquals(60, title.a.getLayoutParams().height);
+        assertEquals(60, title.view.getLayoutParams().height);
         var version = show(new VersionPresenter(), new CurrentDevice("", "v", "3"));
         assertEquals("v3", text(version, R.id.sc_tv_title) + text(version, R.id.sc_tv_val));
         var qa = show(new ServiceQaPresenter(), new ServiceQA("q", "a"));
@@ -75,7 +75,7 @@ public class CardPresentersTest {
         var header = show(new AgreementPresenter(), new AgreementLocalData(0, "h"));
         assertEquals("h", text(header, R.id.agreement_header));
         assertEquals("用户协议", text(show(new ServiceConnectPresenter(), new ServiceConnect(2)), R.id.appback1));
-        assertEquals(120, show(new ItemSizePresenter(), new SizeItem(120, 60)).a.getLayoutParams().width);
+        assertEquals(120, show(new ItemSizePresenter(), new SizeItem(120, 60)).view.getLayoutParams().width);
     }
 
     @Test
@@ -83,10 +83,10 @@ public class CardPresentersTest {
         var item = new BackTitleItem("b", 1, true);
         var h = show(new BackTitlePresenter().bind(listener), item);
         assertEquals("b", text(h, R.id.btv_tv_title));
-        assertEquals(Gravity.END, ((FrameLayout.LayoutParams) h.a.findViewById(R.id.btv_tv_title).getLayoutParams()).gravity);
+        assertEquals(Gravity.END, ((FrameLayout.LayoutParams) h.view.findViewById(R.id.btv_tv_title).getLayoutParams()).gravity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(h.a.findViewById(R.id.btv_iv_image).isFocused());
-        h.a.findViewById(R.id.btv_iv_image).performClick();
+        assertTrue(h.view.findViewById(R.id.btv_iv_image).isFocused());
+        h.view.findViewById(R.id.btv_iv_image).performClick();
         assertEquals(List.of(item), clicks);
     }
 
@@ -96,11 +96,11 @@ public class CardPresentersTest {
         var h = show(new CardListPresenter().bind(listener), card);
         assertEquals("使用期限：2025-12-31", text(h, R.id.clc_tv_time));
         assertEquals("立即使用", text(h, R.id.clci_tv_btn));
-        h.a.performClick();
+        h.view.performClick();
         EventBus.Companion.getInstance().post(new CardUpdate(new UserCard(3, "1", false, "", "")));
         assertEquals("不可用", text(h, R.id.clci_tv_btn));
         assertEquals(VISIBLE, vis(h, R.id.clc_iv_status));
-        h.a.performClick();
+        h.view.performClick();
         assertEquals(List.of(card), clicks);
     }
 
@@ -109,11 +109,11 @@ public class CardPresentersTest {
         var image = show(new ReboImageItem("rebo"), new Rebo("p2", "n", "h", "", 0, true));
         assertEquals("n", text(image, R.id.riv_tv_name));
         assertEquals(GONE, vis(image, R.id.riv_iv_image));
-        assertTrue(image.a.isFocused());
-        image.a.performClick();
+        assertTrue(image.view.isFocused());
+        image.view.performClick();
         assertEquals("p2", started().getStringExtra("program_id"));
         var recommend = show(new ReboRecommendItem(), new Rebo("0", "", "h", "", 3, false));
-        recommend.a.performClick();
+        recommend.view.performClick();
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     }
 
@@ -123,8 +123,8 @@ public class CardPresentersTest {
                 new Program("1", "p1", "p", "h", "v", true, "1", "", "c1", "ev", false, true));
         assertEquals("p免费", text(h, R.id.pi_tv_name) + text(h, R.id.free_label));
         EventBus.Companion.getInstance().post(new FocusRequestEvent(true));
-        assertTrue(h.a.isFocused());
-        h.a.performClick();
+        assertTrue(h.view.isFocused());
+        h.view.performClick();
         assertEquals("c1", started().getStringExtra("column_id"));
     }
 
@@ -142,7 +142,7 @@ public class CardPresentersTest {
         EventBus.Companion.getInstance().post(new FocusedLabelEvent(first, second));
         assertEquals(VISIBLE, vis(a, R.id.label_iv_image));
         assertEquals(8, ProgramListFragment.Companion.getFocusColumnId());
-        a.a.requestFocus();
+        a.view.requestFocus();
         assertEquals(List.of(first), clicks);
     }
 
@@ -152,20 +152,20 @@ public class CardPresentersTest {
         assertEquals("c", text(agreement, R.id.agreement_content));
         assertEquals(VISIBLE, vis(agreement, R.id.agreement_content));
         var card = reuse(new CardListPresenter(), new UserCard(1, "1", false, "", ""), new UserCard(2, "0", false, "", ""));
-        assertNull(((ImageView) card.a.findViewById(R.id.clc_iv_bg)).getColorFilter());
+        assertNull(((ImageView) card.view.findViewById(R.id.clc_iv_bg)).getColorFilter());
         ProgramListFragment.Companion.setFocusColumnId(7);
         var tile = reuse(new ProgramImagePresenter(), new Program("1", "p1", "p", "", "", true, "1", "", "c1", "", true, false),
                 new Program("2", "p2", "q", "", "", true, "1", "", "c1", "", false, false));
-        assertEquals(View.NO_ID, tile.a.getNextFocusUpId());
+        assertEquals(View.NO_ID, tile.view.getNextFocusUpId());
         var user = new UserInfo("n", "13812345678", "1", "", null, 0);
         var info = reuse(new PersonalInfoPresenter(), user, user);
         assertEquals("修改昵称绑定手机退出登录更换头像", text(info, R.id.piv_tv_nick_btn) + text(info, R.id.piv_tv_name_btn)
                 + text(info, R.id.piv_tv_logout) + text(info, R.id.header6));
         var points = new SignInPresenter();
         var pointsTile = show(points, new SignInLocalData(-2, 0, 0)); // signed out: the number hides
-        points.d(pointsTile);
+        points.onUnbindViewHolder(pointsTile);
         PointsStore.Companion.getInstance(activity).save(new PersonData("1", "", "", "", "", 30));
-        points.b(pointsTile, new SignInLocalData(-2, 30, 1));
+        points.onBindViewHolder(pointsTile, new SignInLocalData(-2, 30, 1));
         assertEquals(VISIBLE, vis(pointsTile, R.id.sign_in_point_number));
     }
 }

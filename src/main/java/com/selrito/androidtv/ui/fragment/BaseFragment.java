@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.mvp.data.PersonData;
 import com.selrito.androidtv.ui.activity.BaseActivity;
 import com.syvivel.health.R;
@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
     public abstract DialogPresenter createPresenter();
 
     /** A card presenter for this item ahead of the selector, or null. */
-    public abstract c_2 createItemPresenter(Object obj);
+    public abstract Presenter createItemPresenter(Object obj);
 
     public abstract ItemPresenterSelector createPresenterSelector();
 
@@ -176,7 +176,7 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
 
         private final List<Object> items = new ArrayList<>();
         private final List<Integer> types = new ArrayList<>();
-        private final List<c_2> presenters = new ArrayList<>();
+        private final List<Presenter> presenters = new ArrayList<>();
         private ItemPresenterSelector selector;
 
         void setItems(List<?> newItems) {
@@ -186,7 +186,7 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
                 selector = createPresenterSelector();
             }
             for (Object item : newItems) {
-                c_2 itemPresenter = createItemPresenter(item);
+                Presenter itemPresenter = createItemPresenter(item);
                 types.add(presenters.size());
                 presenters.add(itemPresenter != null ? itemPresenter : selector.selectPresenter(item));
                 items.add(item);
@@ -207,26 +207,26 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
         @NonNull
         @Override
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            c_2 itemPresenter = presenters.get(viewType);
-            return new Holder(itemPresenter.c(parent), itemPresenter);
+            Presenter itemPresenter = presenters.get(viewType);
+            return new Holder(itemPresenter.onCreateViewHolder(parent), itemPresenter);
         }
 
         @Override
         public void onBindViewHolder(@NonNull Holder holder, int position) {
-            holder.presenter.b(holder.row, items.get(position));
+            holder.presenter.onBindViewHolder(holder.row, items.get(position));
         }
 
         @Override
         public void onViewRecycled(@NonNull Holder holder) {
-            holder.presenter.d(holder.row);
+            holder.presenter.onUnbindViewHolder(holder.row);
         }
 
         final class Holder extends RecyclerView.ViewHolder {
-            final c_2.a_2 row;
-            final c_2 presenter;
+            final Presenter.ViewHolder row;
+            final Presenter presenter;
 
-            Holder(c_2.a_2 row, c_2 presenter) {
-                super(row.a);
+            Holder(Presenter.ViewHolder row, Presenter presenter) {
+                super(row.view);
                 this.row = row;
                 this.presenter = presenter;
             }

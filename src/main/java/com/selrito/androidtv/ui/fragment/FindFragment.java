@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.mvp.data.CommonInterest;
 import com.selrito.androidtv.ui.activity.MainActivity;
 import com.syvivel.health.R;
@@ -60,7 +60,7 @@ public final class FindFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object obj) {
+    public Presenter createItemPresenter(Object obj) {
         return null;
     }
 
@@ -79,7 +79,7 @@ public final class FindFragment extends BaseFragment {
     public ItemPresenterSelector createPresenterSelector() {
         return new ItemPresenterSelector() {
             @Override
-            public c_2 selectPresenter(Object obj) {
+            public Presenter selectPresenter(Object obj) {
                 // CommonInterest items get a student-circle card; anything else gets an image card
                 // tagged with this page's name. Each call builds a new presenter bound to this
                 // fragment.

@@ -2,7 +2,6 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
 import com.selrito.androidtv.mvp.data.ClickEventData;
 import com.selrito.androidtv.mvp.data.PointListItem;
 import com.selrito.androidtv.mvp.data.PointObject;
@@ -145,7 +144,7 @@ public final class GoldBeanFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object obj) {
+    public com.msisuzney.tv.waterfallayout.leanback.Presenter createItemPresenter(Object obj) {
         return null;
     }
 
@@ -153,7 +152,7 @@ public final class GoldBeanFragment extends BaseFragment {
     public ItemPresenterSelector createPresenterSelector() {
         return new ItemPresenterSelector() {
             @Override
-            public c_2 selectPresenter(Object obj) {
+            public com.msisuzney.tv.waterfallayout.leanback.Presenter selectPresenter(Object obj) {
                 // Checks run in order and the first match wins; unknown types fall back to an
                 // image card tagged with this page's name.
                 Presenter itemPresenter;

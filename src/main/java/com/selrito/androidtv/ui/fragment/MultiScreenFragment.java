@@ -2,7 +2,7 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.syvivel.health.R;
 
 import dialog.DialogPresenter;
@@ -52,7 +52,7 @@ public final class MultiScreenFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object obj) {
+    public Presenter createItemPresenter(Object obj) {
         return null;
     }
 
@@ -60,7 +60,7 @@ public final class MultiScreenFragment extends BaseFragment {
     public ItemPresenterSelector createPresenterSelector() {
         return new ItemPresenterSelector() {
             @Override
-            public c_2 selectPresenter(Object obj) {
+            public Presenter selectPresenter(Object obj) {
                 // Mask 1 marks the first constructor argument as defaulted, so these image cards
                 // take the default page name rather than this page's name.
                 return (obj instanceof LikeResponse ? new LikeResponsePresenter() : new ImageCardPresenter(null, 1, null)).bind(MultiScreenFragment.this);

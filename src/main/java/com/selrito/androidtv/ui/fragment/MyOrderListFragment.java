@@ -2,7 +2,7 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.syvivel.health.R;
 
 import dialog.DialogPresenter;
@@ -59,7 +59,7 @@ public final class MyOrderListFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object obj) {
+    public Presenter createItemPresenter(Object obj) {
         // Only ResourceData gets a presenter here; every other object yields null.
         if (obj instanceof ResourceData) {
             return new NullBackgroundPresenter().bind(this);
@@ -71,7 +71,7 @@ public final class MyOrderListFragment extends BaseFragment {
     public ItemPresenterSelector createPresenterSelector() {
         return new ItemPresenterSelector() {
             @Override
-            public c_2 selectPresenter(Object obj) {
+            public Presenter selectPresenter(Object obj) {
                 // Every row uses MyOrderPresenter regardless of item type, with a new instance per
                 // call.
                 return new MyOrderPresenter(MyOrderListFragment.this.getPageName());

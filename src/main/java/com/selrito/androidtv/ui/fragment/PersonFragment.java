@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.mvp.data.CommonInterest;
 import com.selrito.androidtv.mvp.data.Favorite;
 import com.selrito.androidtv.mvp.data.Teacher;
@@ -252,7 +252,7 @@ public final class PersonFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object obj) {
+    public Presenter createItemPresenter(Object obj) {
         if (obj instanceof ResourceData) {
             return new NullBackgroundPresenter().bind(this);
         }
@@ -274,7 +274,7 @@ public final class PersonFragment extends BaseFragment {
     public ItemPresenterSelector createPresenterSelector() {
         return new ItemPresenterSelector() {
             @Override
-            public c_2 selectPresenter(Object obj) {
+            public Presenter selectPresenter(Object obj) {
                 // First match wins. Play and Favorite share FavoritePresenter; the fallback image
                 // card takes the default page name (mask 1).
                 return (obj instanceof UserInfo ? new PersonInfoPresenter(PersonFragment.this.getPageName()) : obj instanceof Play ? new CollectionMenuDelegate(PersonFragment.this.getPageName()) : obj instanceof Favorite ? new CollectionMenuDelegate(PersonFragment.this.getPageName()) : obj instanceof CommonInterest ? new StudentCirclePresenter() : obj instanceof Teacher ? new TeacherCirclePresenter(PersonFragment.this.getPageName()) : obj instanceof LoginData ? new LoginItem() : obj instanceof SignInLocalData ? new SignInPresenter() : new ImageCardPresenter(null, 1, null)).bind(PersonFragment.this);

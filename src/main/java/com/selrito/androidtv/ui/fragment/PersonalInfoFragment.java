@@ -2,7 +2,7 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.mvp.data.UserInfo;
 import com.syvivel.health.R;
 
@@ -69,7 +69,7 @@ public final class PersonalInfoFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object obj) {
+    public Presenter createItemPresenter(Object obj) {
         return null;
     }
 
@@ -77,7 +77,7 @@ public final class PersonalInfoFragment extends BaseFragment {
     public ItemPresenterSelector createPresenterSelector() {
         return new ItemPresenterSelector() {
             @Override
-            public c_2 selectPresenter(Object obj) {
+            public Presenter selectPresenter(Object obj) {
                 // Every item uses the same presenter, whatever its type.
                 return new PersonalInfoPresenter().bind(PersonalInfoFragment.this);
             }

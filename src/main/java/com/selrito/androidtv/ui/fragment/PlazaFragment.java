@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.mvp.data.Recommend;
 import com.selrito.androidtv.ui.activity.MainActivity;
 import com.syvivel.health.R;
@@ -77,7 +77,7 @@ public final class PlazaFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object obj) {
+    public Presenter createItemPresenter(Object obj) {
         return null;
     }
 
@@ -95,7 +95,7 @@ public final class PlazaFragment extends BaseFragment {
     public ItemPresenterSelector createPresenterSelector() {
         return new ItemPresenterSelector() {
             @Override
-            public c_2 selectPresenter(Object obj) {
+            public Presenter selectPresenter(Object obj) {
                 // Every item uses PlazaItemPresenter, a new instance per call.
                 return new PlazaItemPresenter().bind(PlazaFragment.this);
             }

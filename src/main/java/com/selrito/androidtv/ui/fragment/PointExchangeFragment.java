@@ -2,7 +2,7 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.msisuzney.tv.waterfallayout.leanback.Presenter;
 import com.selrito.androidtv.mvp.data.Product;
 import com.syvivel.health.R;
 
@@ -66,7 +66,7 @@ public final class PointExchangeFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object obj) {
+    public Presenter createItemPresenter(Object obj) {
         return null;
     }
 
@@ -74,7 +74,7 @@ public final class PointExchangeFragment extends BaseFragment {
     public ItemPresenterSelector createPresenterSelector() {
         return new ItemPresenterSelector() {
             @Override
-            public c_2 selectPresenter(Object obj) {
+            public Presenter selectPresenter(Object obj) {
                 if (obj instanceof Product) {
                     // Bundle products (da_bao) get the package presenter with this page name and
                     // true; single products and non-Product items get ProductPresenter(true).
