@@ -8,13 +8,13 @@ import com.selrito.androidtv.mvp.data.ThemData;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.health.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import helper.FocusAnimator;
 
 import theme.ThemeChangeEvent;
 
-import p5.m_2;
+import kotlin.text.StringsKt;
 
 import common.EventBus;
 import common.ImageLoader;
@@ -56,7 +56,7 @@ public final class ThemeChangePresenter extends Presenter {
 
         public final ImageView selectedIcon;
         public final TextView okButton;
-        public k_2 themeSubscription;
+        public Subscription themeSubscription;
 
         public ThemeChangeViewHolder(View view) {
             super(view);
@@ -117,7 +117,7 @@ public final class ThemeChangePresenter extends Presenter {
                     ThemeStore.INSTANCE.get(itemView.getContext()).setThemeStyle(((ThemData) data).getTheme_style());
                     String themeName = ThemeStore.INSTANCE.get(itemView.getContext()).getThemeName();
                     // The change event is only posted while the theme name is null or blank
-                    if (themeName != null && !m_2.m(themeName)) {
+                    if (themeName != null && !StringsKt.isBlank(themeName)) {
                         return;
                     }
                     EventBus.INSTANCE.getBus().post(new ThemeChangeEvent(((ThemData) data).getTheme_style()));
