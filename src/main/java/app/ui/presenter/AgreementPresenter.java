@@ -38,12 +38,12 @@ public final class AgreementPresenter extends Presenter {
         }
 
         @Override
-        public void bind(Object obj) {
-            if (!(obj instanceof AgreementLocalData)) {
+        public void bind(Object item) {
+            if (!(item instanceof AgreementLocalData)) {
                 return;
             }
 
-            AgreementLocalData data = (AgreementLocalData) obj;
+            AgreementLocalData data = (AgreementLocalData) item;
             switch (data.getType()) {
                 case 0:
                     if (contentView != null) {

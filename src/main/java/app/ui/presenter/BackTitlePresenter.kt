@@ -2,6 +2,7 @@ package app.ui.presenter
 
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.selrito.androidtv.utils.enableFocus
@@ -37,7 +38,7 @@ class BackTitlePresenter : Presenter() {
                 // the end. Other types keep the params from the layout.
                 if (item.type == 1) {
                     // 标题靠右显示
-                    val params = FrameLayout.LayoutParams(-2, -2)
+                    val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     params.topMargin = FocusAnimator.scale(64)
                     params.gravity = Gravity.END
                     titleView?.layoutParams = params
@@ -62,8 +63,8 @@ class BackTitlePresenter : Presenter() {
             imageView?.setOnClickListener(null)
         }
 
-        private fun onItemClick(c: Any, view: View) {
-            getItemClickListener()?.onItemClick(c)
+        private fun onItemClick(item: Any, view: View) {
+            getItemClickListener()?.onItemClick(item)
         }
     }
 }

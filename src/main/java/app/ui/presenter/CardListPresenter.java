@@ -100,14 +100,14 @@ public final class CardListPresenter extends Presenter {
                         }
                         // Context.getColor(int) needs API 23. Below that only the background
                         // changes and the text color stays.
-                        if (Build.VERSION.SDK_INT < 23) return;
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
                         if (null == actionButton) return;
                         actionButton.setTextColor(App.INSTANCE.getAppContext().getColor(R.color.black));
                     } else {
                         if (null != actionButton) {
                             actionButton.setBackgroundResource(R.drawable.card_list_ljsy_btn_background_white);
                         }
-                        if (Build.VERSION.SDK_INT < 23) return;
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
                         if (null == actionButton) return;
                         actionButton.setTextColor(App.INSTANCE.getAppContext().getColor(R.color.green));
                     }
@@ -136,9 +136,9 @@ public final class CardListPresenter extends Presenter {
 
         public final void bindCard(UserCard data) {
             ImageLoader.INSTANCE.load(cardImage, data.getImage());
-            if ("1".equals(((UserCard) data).is_used()) || ((UserCard) data).getOver_time()) {
+            if ("1".equals(data.is_used()) || data.getOver_time()) {
                 // Used takes precedence over overtime when picking the status icon.
-                if ("1".equals(((UserCard) data).is_used())) {
+                if ("1".equals(data.is_used())) {
                     if (null != statusIcon) {
                         statusIcon.setImageResource(R.drawable.card_list_used);
                     }
@@ -153,7 +153,7 @@ public final class CardListPresenter extends Presenter {
                 if (null != actionButton) {
                     actionButton.setText("不可用");
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (null != actionButton) {
                         actionButton.setTextColor(App.INSTANCE.getAppContext().getColor(R.color.gray));
                     }
@@ -177,7 +177,7 @@ public final class CardListPresenter extends Presenter {
                 if (null != actionButton) {
                     actionButton.setText("立即使用");
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (null != actionButton) {
                         actionButton.setTextColor(App.INSTANCE.getAppContext().getColor(R.color.green));
                     }
@@ -186,7 +186,7 @@ public final class CardListPresenter extends Presenter {
             if (null != timeText) {
                 // The finish time is appended as getTime_finish() returns it, with no formatting
                 // here.
-                timeText.setText("使用期限：" + ((UserCard) data).getTime_finish());
+                timeText.setText("使用期限：" + data.getTime_finish());
             }
         }
     }

@@ -57,9 +57,9 @@ public final class CollectionMenuDelegate extends Presenter {
         public void bind(Object pos) {
             // Ids sit in ObjectRef holders that the click lambda captures, and are read as Strings
             // only when the click happens.
-            ObjectRef itemId = new ObjectRef();
+            ObjectRef<String> itemId = new ObjectRef<>();
             itemId.element = "";
-            ObjectRef itemColumnId = new ObjectRef();
+            ObjectRef<String> itemColumnId = new ObjectRef<>();
             itemColumnId.element = "";
             String itemName = "";
             String itemImg = "";
@@ -80,36 +80,29 @@ public final class CollectionMenuDelegate extends Presenter {
                 itemColumnId.element = ((Play) pos).getFrom_column_id();
                 isDefaultFocus = ((Play) pos).isDefaultFocus();
             }
-            TextView textView = this.leftText;
-            if (textView != null) {
+            if (leftText != null) {
                 // The left button opens the item, while the right one hands the whole item to the
                 // click listener.
-                textView.setOnClickListener((v) -> openItem(MenuItemHolder.this, itemColumnId, itemId, v));
+                leftText.setOnClickListener((v) -> openItem(MenuItemHolder.this, itemColumnId, itemId, v));
             }
-            TextView textView2 = this.leftText;
-            if (textView2 != null) {
-                ExtensionUtilKt.setupClickable(textView2);
+            if (leftText != null) {
+                ExtensionUtilKt.setupClickable(leftText);
             }
-            TextView textView3 = this.rightText;
-            if (textView3 != null) {
-                textView3.setOnClickListener((v) -> onActionClick(MenuItemHolder.this, pos, v));
+            if (rightText != null) {
+                rightText.setOnClickListener((v) -> onActionClick(MenuItemHolder.this, pos, v));
             }
-            TextView textView4 = this.rightText;
-            if (textView4 != null) {
-                ExtensionUtilKt.setupClickable(textView4);
+            if (rightText != null) {
+                ExtensionUtilKt.setupClickable(rightText);
             }
-            TextView textView5 = this.leftText;
-            if (textView5 != null) {
-                textView5.setOnFocusChangeListener((v, hasFocus) -> onLeftFocusChange(MenuItemHolder.this, v, hasFocus));
+            if (leftText != null) {
+                leftText.setOnFocusChangeListener((v, hasFocus) -> onLeftFocusChange(MenuItemHolder.this, v, hasFocus));
             }
-            TextView textView6 = this.rightText;
-            if (textView6 != null) {
-                textView6.setOnFocusChangeListener((v, hasFocus) -> onRightFocusChange(MenuItemHolder.this, v, hasFocus));
+            if (rightText != null) {
+                rightText.setOnFocusChangeListener((v, hasFocus) -> onRightFocusChange(MenuItemHolder.this, v, hasFocus));
             }
             ImageLoader.INSTANCE.load(imageView, itemImg);
-            TextView textView7 = this.nameText;
-            if (textView7 != null) {
-                textView7.setText(itemName);
+            if (nameText != null) {
+                nameText.setText(itemName);
             }
             // Focus goes to the left button, using the tag given to this presenter.
             if (isDefaultFocus) {
@@ -120,9 +113,9 @@ public final class CollectionMenuDelegate extends Presenter {
         /**
          * Column id is passed before item id.
          */
-        public static void openItem(MenuItemHolder $this, ObjectRef itemColumnId, ObjectRef itemId, View view) {
+        public static void openItem(MenuItemHolder $this, ObjectRef<String> itemColumnId, ObjectRef<String> itemId, View view) {
             Context context = $this.view.getContext();
-            AppNavigator.INSTANCE.openProgram(context, (String) itemColumnId.element, (String) itemId.element, null);
+            AppNavigator.INSTANCE.openProgram(context, itemColumnId.element, itemId.element, null);
         }
 
         /**
@@ -142,15 +135,12 @@ public final class CollectionMenuDelegate extends Presenter {
             // and nothing is ever cleared.
             if (hasFocus || $this.rightText == null || $this.rightText.hasFocus()) {
                 $this.leftText.setBackgroundResource(R.drawable.menu_focus_background);
-                TextView textView = $this.leftText;
-                textView.setText(FocusAnimator.INSTANCE.getString(R.string.watch));
-                TextView textView2 = $this.rightText;
-                if (textView2 != null) {
-                    textView2.setBackgroundResource(R.drawable.menu_focus_background);
+                $this.leftText.setText(FocusAnimator.INSTANCE.getString(R.string.watch));
+                if ($this.rightText != null) {
+                    $this.rightText.setBackgroundResource(R.drawable.menu_focus_background);
                 }
-                TextView textView3 = $this.rightText;
-                if (textView3 != null) {
-                    textView3.setText(FocusAnimator.INSTANCE.getString(R.string.delete));
+                if ($this.rightText != null) {
+                    $this.rightText.setText(FocusAnimator.INSTANCE.getString(R.string.delete));
                     return;
                 }
                 return;
@@ -167,13 +157,11 @@ public final class CollectionMenuDelegate extends Presenter {
             // Mirror of onLeftFocusChange. With no leftText the labels are never cleared;
             // rightText exists because this listener is only set on it.
             if (hasFocus || $this.leftText == null || $this.leftText.hasFocus()) {
-                TextView textView = $this.leftText;
-                if (textView != null) {
-                    textView.setBackgroundResource(R.drawable.menu_focus_background);
+                if ($this.leftText != null) {
+                    $this.leftText.setBackgroundResource(R.drawable.menu_focus_background);
                 }
-                TextView textView2 = $this.leftText;
-                if (textView2 != null) {
-                    textView2.setText(FocusAnimator.INSTANCE.getString(R.string.watch));
+                if ($this.leftText != null) {
+                    $this.leftText.setText(FocusAnimator.INSTANCE.getString(R.string.watch));
                 }
                 $this.rightText.setBackgroundResource(R.drawable.menu_focus_background);
                 $this.rightText.setText(FocusAnimator.INSTANCE.getString(R.string.delete));
@@ -189,25 +177,20 @@ public final class CollectionMenuDelegate extends Presenter {
         public void unbind() {
             // Listeners are detached so a recycled view does not act on its previous item.
             ImageLoader.INSTANCE.clear(this.imageView);
-            TextView textView = this.nameText;
-            if (textView != null) {
-                textView.setText(null);
+            if (nameText != null) {
+                nameText.setText(null);
             }
-            TextView textView2 = this.leftText;
-            if (textView2 != null) {
-                textView2.setOnClickListener(null);
+            if (leftText != null) {
+                leftText.setOnClickListener(null);
             }
-            TextView textView3 = this.leftText;
-            if (textView3 != null) {
-                textView3.setOnFocusChangeListener(null);
+            if (leftText != null) {
+                leftText.setOnFocusChangeListener(null);
             }
-            TextView textView4 = this.rightText;
-            if (textView4 != null) {
-                textView4.setOnClickListener(null);
+            if (rightText != null) {
+                rightText.setOnClickListener(null);
             }
-            TextView textView5 = this.rightText;
-            if (textView5 != null) {
-                textView5.setOnFocusChangeListener(null);
+            if (rightText != null) {
+                rightText.setOnFocusChangeListener(null);
             }
         }
     }

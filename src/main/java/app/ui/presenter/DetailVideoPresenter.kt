@@ -58,13 +58,13 @@ class DetailVideoPresenter(
                 // 开始设置播放器
                 playerModule.setSurfaceView(surfaceView)
                 // Start and progress events both pass the reported position on to startPlayback.
-                playerModule.setOnStartListener { l ->
+                playerModule.setOnStartListener { position ->
                     updateFullScreenTip(true)
-                    startPlayback(l)
+                    startPlayback(position)
                 }
-                playerModule.setOnProgressListener { _, l, _ ->
+                playerModule.setOnProgressListener { _, position, _ ->
                     updateFullScreenTip(true)
-                    startPlayback(l)
+                    startPlayback(position)
                 }
                 // After completion the cover group hides and playback info is passed on with
                 // position 0.
@@ -154,7 +154,7 @@ class DetailVideoPresenter(
             }
         }
 
-        fun startPlayback(l: Long) {
+        fun startPlayback(position: Long) {
             // Does nothing when there is no playing info or when the video, program ID or column
             // ID is missing.
             val info = playerModule.getPlayingInfo()
@@ -166,7 +166,7 @@ class DetailVideoPresenter(
                 val progress = ProgressStore.getProgress(id)
                 // Launched in the holder scope, so unbind cancels it.
                 scope.launch(
-                    block = startPlaybackCoroutine(id, columnID, l, progress, video)
+                    block = startPlaybackCoroutine(id, columnID, position, progress, video)
                 )
             }
         }

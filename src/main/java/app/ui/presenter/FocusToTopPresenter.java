@@ -22,31 +22,28 @@ public final class FocusToTopPresenter extends Presenter {
             this.focusView = view.findViewById(R.id.btv_view_top);
         }
 
-        public static final void bind$lambda$0(FocusToTopViewHolder this$0, Object obj, View view) {
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            ItemClickListener itemClickListener = this$0.getItemClickListener();
+        public static final void onFocusViewClick(FocusToTopViewHolder holder, Object item, View view) {
+            Intrinsics.checkNotNullParameter(holder, "holder");
+            ItemClickListener itemClickListener = holder.getItemClickListener();
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(obj);
+                itemClickListener.onItemClick(item);
             }
         }
 
         @Override
         public void bind(final Object item) {
-            View view = this.focusView;
-            if (view != null) {
-                view.setOnClickListener(v -> bind$lambda$0(this, item, v));
+            if (this.focusView != null) {
+                this.focusView.setOnClickListener(v -> onFocusViewClick(this, item, v));
             }
-            View view2 = this.focusView;
-            if (view2 != null) {
-                ExtensionUtilKt.setupClickable(view2);
+            if (this.focusView != null) {
+                ExtensionUtilKt.setupClickable(this.focusView);
             }
         }
 
         @Override
         public void unbind() {
-            View view = this.focusView;
-            if (view != null) {
-                view.setOnClickListener(null);
+            if (this.focusView != null) {
+                this.focusView.setOnClickListener(null);
             }
         }
     }

@@ -142,8 +142,8 @@ class FocusVideoPresenter(
             getListener()?.onItemClick(item)
         }
 
-        private fun applyNextFocusDown(t: FocusColumnEvent) {
-            itemView.nextFocusDownId = t.viewId
+        private fun applyNextFocusDown(event: FocusColumnEvent) {
+            itemView.nextFocusDownId = event.viewId
         }
 
         /**

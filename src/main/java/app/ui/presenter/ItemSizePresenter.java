@@ -42,14 +42,14 @@ public final class ItemSizePresenter extends Presenter {
     public void onUnbindViewHolder(ViewHolder viewHolder) {
         ViewGroup.LayoutParams widthParams = viewHolder != null && viewHolder.view != null ? viewHolder.view.getLayoutParams() : null;
         if (widthParams != null) {
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so a released holder stops carrying the
+            // Back to wrap-content, so a released holder stops carrying the
             // previous item's size.
-            widthParams.width = -2;
+            widthParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         ViewGroup.LayoutParams heightParams = viewHolder != null && viewHolder.view != null ? viewHolder.view.getLayoutParams() : null;
         if (heightParams != null) {
-            heightParams.height = -2;
+            heightParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
     }
 }

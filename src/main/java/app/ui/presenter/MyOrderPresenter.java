@@ -66,11 +66,10 @@ public final class MyOrderPresenter extends Presenter {
             if (!(item instanceof Order)) {
                 return;
             }
-            TextView del = this.xdText;
-            if (del != null) {
+            if (this.xdText != null) {
                 // Text colour follows focus: black1 while focused, white otherwise. Each bind sets
                 // a new listener, which replaces the previous one.
-                del.setOnFocusChangeListener((v, hasFocus) -> {
+                this.xdText.setOnFocusChangeListener((v, hasFocus) -> {
                     TextView delTextView = MyOrderPresenter.OrderViewHolder.this.xdText;
                     if (hasFocus) {
                         Context context = this.itemView.getContext();
@@ -101,15 +100,13 @@ public final class MyOrderPresenter extends Presenter {
             if (this.channelText != null) {
                 this.channelText.setText(((Order) item).getChannel_desc());
             }
-            TextView del2 = this.xdText;
-            if (del2 != null) {
+            if (this.xdText != null) {
                 // The click handler captures this item, so it opens the product id of the order
                 // bound at that moment.
-                del2.setOnClickListener(v -> Navigator.openProductDetail$default(Navigator.INSTANCE, this.itemView.getContext(), ((Order) item).getProduct_id(), null, null, null, null, 60, null));
+                this.xdText.setOnClickListener(v -> Navigator.openProductDetail$default(Navigator.INSTANCE, this.itemView.getContext(), ((Order) item).getProduct_id(), null, null, null, null, 60, null));
             }
-            TextView del3 = this.xdText;
-            if (del3 != null) {
-                ExtensionUtilKt.enableFocus(del3);
+            if (this.xdText != null) {
+                ExtensionUtilKt.enableFocus(this.xdText);
             }
             // Only orders flagged as default focus request focus, under this presenter's focusTag.
             if (((Order) item).isDefaultFocus()) {

@@ -59,18 +59,17 @@ public final class PersonInfoPresenter extends Presenter {
             this.label3Image = (ImageView) view.findViewById(R.id.il_iv_label3);
         }
 
-        public static final void bind$lambda$0(View view, boolean z) {
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, z, 0.0f, 0, 0, 28, null);
+        public static final void onFocusChange(View view, boolean hasFocus) {
+            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, hasFocus, 0.0f, 0, 0, 28, null);
         }
 
         /**
          * A LoginFocusEvent moves focus onto this card.
          */
-        public static final void bind$lambda$1(PersonInfoViewHolder this$0, LoginFocusEvent loginFocusEvent) {
+        public static final void onLoginFocus(PersonInfoViewHolder this$0, LoginFocusEvent loginFocusEvent) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
-            View itemView = this$0.itemView;
-            if (itemView != null) {
-                itemView.requestFocus();
+            if (this$0.itemView != null) {
+                this$0.itemView.requestFocus();
             }
         }
 
@@ -78,7 +77,7 @@ public final class PersonInfoPresenter extends Presenter {
          * The click ignores the bound item. It tracks the entry first and then opens the person
          * info screen.
          */
-        public static final void bind$lambda$2(PersonInfoViewHolder this$0, View view) {
+        public static final void onClick(PersonInfoViewHolder this$0, View view) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             EventTracker.INSTANCE.track(this$0.itemView.getContext(), "person_info", "个人信息入口");
             AppNavigator appNavigator = AppNavigator.INSTANCE;
@@ -92,7 +91,7 @@ public final class PersonInfoPresenter extends Presenter {
          * card is redrawn. updateInfo still prefers a non-blank portrait from the local store, so
          * in that case the event's portrait is not what shows.
          */
-        public static final void bind$lambda$3(Object obj, PersonInfoViewHolder this$0, HeadPortraitEvent headPortraitEvent) {
+        public static final void onHeadPortraitChange(Object obj, PersonInfoViewHolder this$0, HeadPortraitEvent headPortraitEvent) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             ((UserInfo) obj).setHead_portrait(headPortraitEvent.getHeadPortrait());
             this$0.updateInfo((UserInfo) obj);
@@ -104,26 +103,25 @@ public final class PersonInfoPresenter extends Presenter {
             if (!(item instanceof UserInfo))
                 return;
 
-            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.container;
-            if (listenerFocusLineFeedFrameLayout != null) {
-                listenerFocusLineFeedFrameLayout.setPresenterListener(getItemClickListener());
+            if (this.container != null) {
+                this.container.setPresenterListener(getItemClickListener());
             }
-            this.itemView.setOnFocusChangeListener((view, f) -> bind$lambda$0(view, f));
+            this.itemView.setOnFocusChangeListener((view, hasFocus) -> onFocusChange(view, hasFocus));
 
-            this.refreshSubscription = EventBus.Companion.getInstance().subscribe(LoginFocusEvent.class, (event) -> bind$lambda$1(PersonInfoViewHolder.this, event));
+            this.refreshSubscription = EventBus.Companion.getInstance().subscribe(LoginFocusEvent.class, (event) -> onLoginFocus(PersonInfoViewHolder.this, event));
 
             updateInfo((UserInfo) item);
 
             // Unlike the teacher card, every bound user card gets the presenter's focus tag.
             requestDefaultFocus(this.itemView, PersonInfoPresenter.this.getFocusTag());
 
-            this.itemView.setOnClickListener(v -> bind$lambda$2(this, v));
+            this.itemView.setOnClickListener(v -> onClick(this, v));
 
             ExtensionUtilKt.setupClickable(this.itemView);
 
             // This handler captures the item, so portrait updates go to the UserInfo bound at this
             // time.
-            this.headPortraitSubscription = EventBus.Companion.getInstance().subscribe(HeadPortraitEvent.class, (event) -> bind$lambda$3(item, this, event));
+            this.headPortraitSubscription = EventBus.Companion.getInstance().subscribe(HeadPortraitEvent.class, (event) -> onHeadPortraitChange(item, this, event));
         }
 
         @Override
@@ -134,19 +132,16 @@ public final class PersonInfoPresenter extends Presenter {
             ImageLoader imageLoader = ImageLoader.INSTANCE;
             imageLoader.clear(this.headImage);
 
-            TextView nameText = this.nameText;
-            if (nameText != null) {
-                nameText.setText(null);
+            if (this.nameText != null) {
+                this.nameText.setText(null);
             }
 
-            TextView accountText = this.accountText;
-            if (accountText != null) {
-                accountText.setText(null);
+            if (this.accountText != null) {
+                this.accountText.setText(null);
             }
 
-            TextView levelText = this.levelText;
-            if (levelText != null) {
-                levelText.setText(null);
+            if (this.levelText != null) {
+                this.levelText.setText(null);
             }
 
             imageLoader.clear(this.label1Image);
@@ -154,9 +149,8 @@ public final class PersonInfoPresenter extends Presenter {
             imageLoader.clear(this.label3Image);
 
             EventBus.Companion.getInstance().unsubscribe(this.headPortraitSubscription);
-            Subscription subscription = this.refreshSubscription;
-            if (subscription != null) {
-                subscription.unsubscribe();
+            if (this.refreshSubscription != null) {
+                this.refreshSubscription.unsubscribe();
             }
         }
 
@@ -167,34 +161,30 @@ public final class PersonInfoPresenter extends Presenter {
          * by "Tom", whatever nick_name holds.
          */
         public final void updateInfo(UserInfo userInfo) {
-            String string;
+            String nameLine;
             PointsStore.Companion userSessionProvider = PointsStore.Companion;
             // A locally stored nickname takes precedence over the one in the user info
             String nickname = userSessionProvider.getInstance(this.itemView.getContext()).getNickname();
             if (nickname == null || StringsKt.isBlank(nickname)) {
-                string = this.itemView.getContext().getString(R.string.person_nickname) + userInfo.getNick_name();
-                TextView textView2 = this.nameText;
-                if (textView2 != null) {
-                    textView2.setText(string);
+                nameLine = this.itemView.getContext().getString(R.string.person_nickname) + userInfo.getNick_name();
+                if (this.nameText != null) {
+                    this.nameText.setText(nameLine);
                 }
             } else {
-                string = this.itemView.getContext().getString(R.string.person_nickname) + nickname;
-                TextView textView3 = this.nameText;
-                if (textView3 != null) {
-                    textView3.setText(string);
+                nameLine = this.itemView.getContext().getString(R.string.person_nickname) + nickname;
+                if (this.nameText != null) {
+                    this.nameText.setText(nameLine);
                 }
             }
             // The account line is the person_account prefix followed by user_name after
             // AccountMasker.mask. The unmasked name is never shown.
-            String string2 = this.itemView.getContext().getString(R.string.person_account) + TextFormatter.AccountMasker.mask(userInfo.getUser_name());
-            TextView textView4 = this.accountText;
-            if (textView4 != null) {
-                textView4.setText(string2);
+            String accountLine = this.itemView.getContext().getString(R.string.person_account) + TextFormatter.AccountMasker.mask(userInfo.getUser_name());
+            if (this.accountText != null) {
+                this.accountText.setText(accountLine);
             }
 
-            TextView textView5 = this.levelText;
-            if (textView5 != null) {
-                textView5.setText(userInfo.getLevel());
+            if (this.levelText != null) {
+                this.levelText.setText(userInfo.getLevel());
             }
 
             // A locally stored head portrait takes precedence over the one in the user info

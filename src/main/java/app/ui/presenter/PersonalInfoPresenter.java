@@ -351,9 +351,9 @@ public final class PersonalInfoPresenter extends Presenter {
             if (!StringsKt.contains(item.getHead_portrait(), "header_5x_" + index + ".", false)) {
                 item.setHeader_index(index);
                 if (view != null) {
-                    // 4 is View.INVISIBLE: the marker of the chosen header hides but keeps its
+                    // The marker of the chosen header hides but keeps its
                     // space.
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
 
                 ItemClickListener listener = getItemClickListener();
@@ -370,18 +370,18 @@ public final class PersonalInfoPresenter extends Presenter {
             // background.
             FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, hasFocus, 1.05F, R.drawable.focus_background_circle, 0, 16, null);
             if (hasFocus) {
-                // 0 is View.VISIBLE and 4 is View.INVISIBLE. The current header's marker stays
+                // The current header's marker stays
                 // hidden even while focused, and any marker hides once focus leaves.
                 if (StringsKt.contains(item.getHead_portrait(), "header_5x_" + index + ".", false)) {
                     if (target != null) {
-                        target.setVisibility(4);
+                        target.setVisibility(View.INVISIBLE);
                     }
                 } else if (target != null) {
-                    target.setVisibility(0);
+                    target.setVisibility(View.VISIBLE);
                 }
 
             } else if (target != null) {
-                target.setVisibility(4);
+                target.setVisibility(View.INVISIBLE);
             }
 
         }

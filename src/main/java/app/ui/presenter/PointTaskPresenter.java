@@ -47,8 +47,8 @@ public final class PointTaskPresenter extends Presenter {
         }
 
         @Override
-        public void bind(Object obj) {
-            if (!(obj instanceof PointTaskData)) {
+        public void bind(Object item) {
+            if (!(item instanceof PointTaskData)) {
                 return;
             }
 
@@ -59,7 +59,7 @@ public final class PointTaskPresenter extends Presenter {
             // Stays 0 for types outside 0 to 5. setImageResource(0) then leaves the card without
             // an image.
             int resId = 0;
-            PointTaskData data = (PointTaskData) obj;
+            PointTaskData data = (PointTaskData) item;
             // With a non-zero state, each type shows its own label. Types 0 and 5 show have_done,
             // 1 goto_order, 2 goto_watch, 3 goto_invite and 4 goto_finish. A type outside 0 to 5
             // keeps whatever label the view already had.
@@ -138,7 +138,7 @@ public final class PointTaskPresenter extends Presenter {
             if (parentLayout != null) {
                 // Click and focus are handled on parentLayout, not on itemView. A click only
                 // forwards the item to the presenter listener.
-                parentLayout.setOnClickListener(it -> onItemClick(PointTaskViewHolder.this, obj, it));
+                parentLayout.setOnClickListener(it -> onItemClick(PointTaskViewHolder.this, item, it));
             }
 
             if (parentLayout != null) {
@@ -174,11 +174,11 @@ public final class PointTaskPresenter extends Presenter {
 
 
 
-        public static final void onItemClick(PointTaskViewHolder holder, Object obj, View it) {
-            Intrinsics.checkNotNullParameter(holder, "this$0");
+        public static final void onItemClick(PointTaskViewHolder holder, Object item, View view) {
+            Intrinsics.checkNotNullParameter(holder, "holder");
             ItemClickListener presenterListener = holder.getItemClickListener();
             if (presenterListener != null) {
-                presenterListener.onItemClick(obj);
+                presenterListener.onItemClick(item);
             }
         }
 

@@ -54,41 +54,34 @@ public final class ProgramImagePresenter extends Presenter {
             // The name's selected state follows focus, and unbind resets it to false.
             this.itemView.setOnFocusChangeListener((v, hasFocus) -> {
                 FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, v, hasFocus, 0.0f, 0, 0, 28, null);
-                TextView textView = this.nameText;
-                if (textView != null) {
-                    textView.setSelected(hasFocus);
+                if (this.nameText != null) {
+                    this.nameText.setSelected(hasFocus);
                 }
             });
-            View view = this.itemView;
-            if (view != null) {
-                ExtensionUtilKt.enableFocus(view);
+            if (this.itemView != null) {
+                ExtensionUtilKt.enableFocus(this.itemView);
             }
             if (item instanceof TeacherProgram) {
                 ImageLoader.INSTANCE.load(this.coverImage, ((TeacherProgram) item).getImage_hori());
-                TextView textView2 = this.nameText;
-                if (textView2 != null) {
-                    textView2.setText(((TeacherProgram) item).getProgram_name());
+                if (this.nameText != null) {
+                    this.nameText.setText(((TeacherProgram) item).getProgram_name());
                 }
                 // Any pay_type other than "0", including null, shows the free label. The new label
                 // appears only when pay_type is "0" and is_new is "1". If neither applies, the
                 // label is hidden.
                 if (!Intrinsics.areEqual(((TeacherProgram) item).getPay_type(), "0")) {
-                    TextView textView3 = this.freeLabel;
-                    if (textView3 != null) {
-                        textView3.setText(R.string.label_free);
+                    if (this.freeLabel != null) {
+                        this.freeLabel.setText(R.string.label_free);
                     }
-                    TextView textView4 = this.freeLabel;
-                    if (textView4 != null) {
-                        textView4.setVisibility(View.VISIBLE);
+                    if (this.freeLabel != null) {
+                        this.freeLabel.setVisibility(View.VISIBLE);
                     }
                 } else if (Intrinsics.areEqual(((TeacherProgram) item).is_new(), "1")) {
-                    TextView textView5 = this.freeLabel;
-                    if (textView5 != null) {
-                        textView5.setText(R.string.label_new);
+                    if (this.freeLabel != null) {
+                        this.freeLabel.setText(R.string.label_new);
                     }
-                    TextView textView6 = this.freeLabel;
-                    if (textView6 != null) {
-                        textView6.setVisibility(View.VISIBLE);
+                    if (this.freeLabel != null) {
+                        this.freeLabel.setVisibility(View.VISIBLE);
                     }
                 } else if (this.freeLabel != null) {
                     this.freeLabel.setVisibility(View.GONE);
@@ -107,27 +100,22 @@ public final class ProgramImagePresenter extends Presenter {
                 } else {
                     ImageLoader.INSTANCE.load(this.coverImage, ((Program) item).getImage_vert());
                 }
-                TextView textView7 = this.nameText;
-                if (textView7 != null) {
-                    textView7.setText(((Program) item).getProgram_name());
+                if (this.nameText != null) {
+                    this.nameText.setText(((Program) item).getProgram_name());
                 }
                 if (!Intrinsics.areEqual(((Program) item).getPay_type(), "0")) {
-                    TextView textView8 = this.freeLabel;
-                    if (textView8 != null) {
-                        textView8.setText(R.string.label_free);
+                    if (this.freeLabel != null) {
+                        this.freeLabel.setText(R.string.label_free);
                     }
-                    TextView textView9 = this.freeLabel;
-                    if (textView9 != null) {
-                        textView9.setVisibility(View.VISIBLE);
+                    if (this.freeLabel != null) {
+                        this.freeLabel.setVisibility(View.VISIBLE);
                     }
                 } else if (Intrinsics.areEqual(((Program) item).is_new(), "1")) {
-                    TextView textView10 = this.freeLabel;
-                    if (textView10 != null) {
-                        textView10.setText(R.string.label_new);
+                    if (this.freeLabel != null) {
+                        this.freeLabel.setText(R.string.label_new);
                     }
-                    TextView textView11 = this.freeLabel;
-                    if (textView11 != null) {
-                        textView11.setVisibility(View.VISIBLE);
+                    if (this.freeLabel != null) {
+                        this.freeLabel.setVisibility(View.VISIBLE);
                     }
                 } else if (this.freeLabel != null) {
                     this.freeLabel.setVisibility(View.GONE);
@@ -164,17 +152,14 @@ public final class ProgramImagePresenter extends Presenter {
             this.itemView.setOnFocusChangeListener(null);
             this.itemView.setOnClickListener(null);
             ImageLoader.INSTANCE.clear(this.coverImage);
-            TextView textView = this.nameText;
-            if (textView != null) {
-                textView.setSelected(false);
+            if (this.nameText != null) {
+                this.nameText.setSelected(false);
             }
-            TextView textView2 = this.nameText;
-            if (textView2 != null) {
-                textView2.setText(null);
+            if (this.nameText != null) {
+                this.nameText.setText(null);
             }
-            TextView textView3 = this.freeLabel;
-            if (textView3 != null) {
-                textView3.setText(null);
+            if (this.freeLabel != null) {
+                this.freeLabel.setText(null);
             }
             // For items that never subscribed, the subscription passed here is null.
             EventBus.Companion.getInstance().unsubscribe(this.subscription);

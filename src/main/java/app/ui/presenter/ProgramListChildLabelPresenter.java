@@ -54,30 +54,26 @@ public final class ProgramListChildLabelPresenter extends Presenter {
         }
 
         /**
-         * Visibility 8 is GONE and 0 is VISIBLE, so exactly one of the two images shows. The focus
+         * Exactly one of the two images shows. The focus
          * column id and FocusColumnEvent use itemView's id, so bind must set that id first.
          */
         public final void updateFocusState(ChildLabel childLabel) {
             if (childLabel.getFocus_column()) {
-                ImageView imageView = this.normalImage;
-                if (imageView != null) {
-                    imageView.setVisibility(8);
+                if (this.normalImage != null) {
+                    this.normalImage.setVisibility(View.GONE);
                 }
-                ImageView imageView2 = this.focusedImage;
-                if (imageView2 != null) {
-                    imageView2.setVisibility(0);
+                if (this.focusedImage != null) {
+                    this.focusedImage.setVisibility(View.VISIBLE);
                 }
                 ProgramListFragment.Companion.setFocusColumnId(this.itemView.getId());
                 EventBus.Companion.getInstance().post(new FocusColumnEvent(this.itemView.getId()));
                 return;
             }
-            ImageView imageView3 = this.normalImage;
-            if (imageView3 != null) {
-                imageView3.setVisibility(0);
+            if (this.normalImage != null) {
+                this.normalImage.setVisibility(View.VISIBLE);
             }
-            ImageView imageView4 = this.focusedImage;
-            if (imageView4 != null) {
-                imageView4.setVisibility(8);
+            if (this.focusedImage != null) {
+                this.focusedImage.setVisibility(View.GONE);
             }
         }
 

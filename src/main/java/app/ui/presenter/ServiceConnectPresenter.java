@@ -47,15 +47,13 @@ public final class ServiceConnectPresenter extends Presenter {
             // contact text gets new WRAP_CONTENT params with only a dim_10 top margin, dropping
             // any params from the layout. Unbind does not undo this.
             if (ChannelSelector.INSTANCE.resolveChannel().getHidePhoneLcn()) {
-                View view = this.qrContainer;
-                if (view != null) {
-                    ExtensionUtilKt.hide(view);
+                if (this.qrContainer != null) {
+                    ExtensionUtilKt.hide(this.qrContainer);
                 }
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, this.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.dim_10), 0, 0);
-                TextView textView = this.contactUsText;
-                if (textView != null) {
-                    textView.setLayoutParams(params);
+                if (this.contactUsText != null) {
+                    this.contactUsText.setLayoutParams(params);
                 }
             }
             if (item instanceof ServiceConnect) {
@@ -64,25 +62,21 @@ public final class ServiceConnectPresenter extends Presenter {
                 // were.
                 switch (((ServiceConnect) item).getQrType()) {
                     case 1:
-                        TextView textView1 = this.appBackText1;
-                        if (textView1 != null) {
-                            textView1.setText(R.string.service_appback1);
+                        if (this.appBackText1 != null) {
+                            this.appBackText1.setText(R.string.service_appback1);
                         }
-                        TextView textView2 = this.appBackText2;
-                        if (textView2 != null) {
-                            textView2.setText(R.string.service_appback2);
+                        if (this.appBackText2 != null) {
+                            this.appBackText2.setText(R.string.service_appback2);
                         }
                         this.itemView.setOnFocusChangeListener((v, hasFocus) -> FocusAnimator.animateFocus$default(
                                 FocusAnimator.INSTANCE, v, hasFocus, 1.0f, 0, 0, 24, null));
                         return;
                     case 2:
-                        TextView textView3 = this.appBackText1;
-                        if (textView3 != null) {
-                            textView3.setText(R.string.service_appAgreement1);
+                        if (this.appBackText1 != null) {
+                            this.appBackText1.setText(R.string.service_appAgreement1);
                         }
-                        TextView textView4 = this.appBackText2;
-                        if (textView4 != null) {
-                            textView4.setText(R.string.service_appAgreement2);
+                        if (this.appBackText2 != null) {
+                            this.appBackText2.setText(R.string.service_appAgreement2);
                             return;
                         }
                         return;

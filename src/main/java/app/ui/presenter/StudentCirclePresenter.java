@@ -52,8 +52,8 @@ public final class StudentCirclePresenter extends Presenter {
             this.label3Image = (ImageView) view.findViewById(R.id.il_iv_label3);
         }
 
-        public static final void bind$lambda$0(View view, boolean z) {
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, z, 0.0f, 0, 0, 28, null);
+        public static final void onFocusChange(View view, boolean hasFocus) {
+            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, hasFocus, 0.0f, 0, 0, 28, null);
         }
 
         /**
@@ -61,7 +61,7 @@ public final class StudentCirclePresenter extends Presenter {
          * check. "find_classmate" opens the friend profile and any other event name opens the
          * profile. Both paths then track the event name with the id.
          */
-        public static final void bind$lambda$1(Object obj, StudentCircleViewHolder this$0, View view) {
+        public static final void onClick(Object obj, StudentCircleViewHolder this$0, View view) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             if (Intrinsics.areEqual(((CommonInterest) obj).getUmeng_event(), "find_classmate")) {
                 AppNavigator.INSTANCE.openFriendProfile(this$0.itemView.getContext(), ((CommonInterest) obj).getId());
@@ -80,37 +80,29 @@ public final class StudentCirclePresenter extends Presenter {
             if (!(item instanceof CommonInterest))
                 return;
 
-            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.container;
-            if (listenerFocusLineFeedFrameLayout != null) {
+            if (this.container != null) {
                 // The container gets the holder's item click listener. unbind resets it to null.
-                listenerFocusLineFeedFrameLayout.setPresenterListener(getItemClickListener());
+                this.container.setPresenterListener(getItemClickListener());
             }
 
-            this.itemView.setOnFocusChangeListener((view, f) -> bind$lambda$0(view, f));
-            this.itemView.setOnClickListener(v -> bind$lambda$1(item, this, v));
+            this.itemView.setOnFocusChangeListener((view, hasFocus) -> onFocusChange(view, hasFocus));
+            this.itemView.setOnClickListener(v -> onClick(item, this, v));
 
-            View itemView = this.itemView;
-            if (itemView != null) {
-                ExtensionUtilKt.setupClickable(itemView);
+            if (this.itemView != null) {
+                ExtensionUtilKt.setupClickable(this.itemView);
             }
-            TextView textView = this.nameText;
-            if (textView != null) {
-                textView.setText(((CommonInterest) item).getNick_name());
+            if (this.nameText != null) {
+                this.nameText.setText(((CommonInterest) item).getNick_name());
             }
-            TextView textView2 = this.idText;
-            if (textView2 != null) {
+            if (this.idText != null) {
                 // The id line is always blank on this card, whatever the item holds.
-                textView2.setText("");
+                this.idText.setText("");
             }
-            TextView textView3 = this.levelText;
-            if (textView3 != null) {
-                textView3.setText(((CommonInterest) item).getLevel());
+            if (this.levelText != null) {
+                this.levelText.setText(((CommonInterest) item).getLevel());
             }
 
-            ImageLoader imageLoader = ImageLoader.INSTANCE;
-            ImageView imageView = this.headImage;
-            String head_portrait = ((CommonInterest) item).getHead_portrait();
-            imageLoader.loadHeadPortrait(imageView, head_portrait);
+            ImageLoader.INSTANCE.loadHeadPortrait(this.headImage, ((CommonInterest) item).getHead_portrait());
 
             loadLabelImages(((CommonInterest) item).getLabel_images(), this.label1Image, this.label2Image, this.label3Image);
         }
@@ -119,27 +111,23 @@ public final class StudentCirclePresenter extends Presenter {
         public void unbind() {
             this.itemView.setOnFocusChangeListener(null);
             this.itemView.setOnClickListener(null);
-            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.container;
-            if (listenerFocusLineFeedFrameLayout != null) {
-                listenerFocusLineFeedFrameLayout.setPresenterListener(null);
+            if (this.container != null) {
+                this.container.setPresenterListener(null);
             }
 
             ImageLoader imageLoader = ImageLoader.INSTANCE;
             imageLoader.clear(this.headImage);
 
-            TextView nameText = this.nameText;
-            if (nameText != null) {
-                nameText.setText(null);
+            if (this.nameText != null) {
+                this.nameText.setText(null);
             }
 
-            TextView idText = this.idText;
-            if (idText != null) {
-                idText.setText(null);
+            if (this.idText != null) {
+                this.idText.setText(null);
             }
 
-            TextView levelText = this.levelText;
-            if (levelText != null) {
-                levelText.setText(null);
+            if (this.levelText != null) {
+                this.levelText.setText(null);
             }
 
             imageLoader.clear(this.label1Image);
@@ -147,9 +135,8 @@ public final class StudentCirclePresenter extends Presenter {
             imageLoader.clear(this.label3Image);
 
             EventBus.Companion.getInstance().unsubscribe(this.busSubscription);
-            Subscription subscription = this.subscription;
-            if (subscription != null) {
-                subscription.unsubscribe();
+            if (this.subscription != null) {
+                this.subscription.unsubscribe();
             }
         }
     }

@@ -67,7 +67,7 @@ public final class TeacherCirclePresenter extends Presenter {
          * dereferenced, so a null id would throw before either branch runs. Only an id of exactly
          * "0" counts; "00" or " 0" opens that teacher.
          */
-        public static final void bind$lambda$2(Object obj, TeacherCircleViewHolder this$0, View view) {
+        public static final void onClick(Object obj, TeacherCircleViewHolder this$0, View view) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             Logger.log("TeacherInfo", String.valueOf(obj));
             // An empty or "0" id opens the list of favourite teachers instead of a single teacher
@@ -79,10 +79,10 @@ public final class TeacherCirclePresenter extends Presenter {
                 EventTracker.INSTANCE.track(view.getContext(), "person_teacher", "更多收藏的老师");
                 return;
             }
-            AppNavigator appNavigator2 = AppNavigator.INSTANCE;
-            Context context2 = this$0.itemView.getContext();
-            Intrinsics.checkNotNullExpressionValue(context2, "view.context");
-            appNavigator2.openTeacher(context2, ((Teacher) obj).getId());
+            AppNavigator appNavigator = AppNavigator.INSTANCE;
+            Context context = this$0.itemView.getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "view.context");
+            appNavigator.openTeacher(context, ((Teacher) obj).getId());
             EventTracker.INSTANCE.track(view.getContext(), "person_teacher", ((Teacher) obj).getId());
         }
 
@@ -93,38 +93,31 @@ public final class TeacherCirclePresenter extends Presenter {
             if (!(item instanceof Teacher))
                 return;
 
-            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.container;
-            if (listenerFocusLineFeedFrameLayout != null) {
-                listenerFocusLineFeedFrameLayout.setPresenterListener(getItemClickListener());
+            if (this.container != null) {
+                this.container.setPresenterListener(getItemClickListener());
             }
             this.itemView.setOnFocusChangeListener((view, f) -> bind$lambda$0(view, f));
 
-            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout2 = this.container;
-            if (listenerFocusLineFeedFrameLayout2 != null) {
-                listenerFocusLineFeedFrameLayout2.setPresenterListener(getItemClickListener());
+            if (this.container != null) {
+                this.container.setPresenterListener(getItemClickListener());
             }
             this.itemView.setOnFocusChangeListener((view, f) -> bind$lambda$1(view, f));
 
-            TextView textView = this.nameText;
-            if (textView != null) {
-                textView.setText(((Teacher) item).getName());
+            if (this.nameText != null) {
+                this.nameText.setText(((Teacher) item).getName());
             }
 
-            ImageLoader imageLoader = ImageLoader.INSTANCE;
-            ImageView imageView = this.headImage;
-            String img_header = ((Teacher) item).getImg_header();
             // Unlike the other cards, the head image goes through loadImage rather than
             // loadHeadPortrait.
-            imageLoader.load(imageView, img_header);
+            ImageLoader.INSTANCE.load(this.headImage, ((Teacher) item).getImg_header());
 
             loadLabelImages(((Teacher) item).getLabel_images(), this.label1Image, this.label2Image, this.label3Image);
 
             // The click listener captures this item. Rebinding replaces it and unbind removes it.
-            this.itemView.setOnClickListener(v -> bind$lambda$2(item, this, v));
+            this.itemView.setOnClickListener(v -> onClick(item, this, v));
 
-            View itemView = this.itemView;
-            if (itemView != null) {
-                ExtensionUtilKt.setupClickable(itemView);
+            if (this.itemView != null) {
+                ExtensionUtilKt.setupClickable(this.itemView);
             }
 
             // Only the default teacher's view gets the focus tag. Other teachers have it cleared.
@@ -139,27 +132,23 @@ public final class TeacherCirclePresenter extends Presenter {
         public void unbind() {
             this.itemView.setOnFocusChangeListener(null);
             this.itemView.setOnClickListener(null);
-            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.container;
-            if (listenerFocusLineFeedFrameLayout != null) {
-                listenerFocusLineFeedFrameLayout.setPresenterListener(null);
+            if (this.container != null) {
+                this.container.setPresenterListener(null);
             }
 
             ImageLoader imageLoader = ImageLoader.INSTANCE;
             imageLoader.clear(this.headImage);
 
-            TextView nameText = this.nameText;
-            if (nameText != null) {
-                nameText.setText(null);
+            if (this.nameText != null) {
+                this.nameText.setText(null);
             }
 
-            TextView idText = this.idText;
-            if (idText != null) {
-                idText.setText(null);
+            if (this.idText != null) {
+                this.idText.setText(null);
             }
 
-            TextView levelText = this.levelText;
-            if (levelText != null) {
-                levelText.setText(null);
+            if (this.levelText != null) {
+                this.levelText.setText(null);
             }
 
             imageLoader.clear(this.label1Image);
@@ -167,9 +156,8 @@ public final class TeacherCirclePresenter extends Presenter {
             imageLoader.clear(this.label3Image);
 
             EventBus.Companion.getInstance().unsubscribe(this.busSubscription);
-            Subscription subscription = this.subscription;
-            if (subscription != null) {
-                subscription.unsubscribe();
+            if (this.subscription != null) {
+                this.subscription.unsubscribe();
             }
         }
     }

@@ -43,19 +43,16 @@ public final class TitlePresenter extends Presenter {
         @Override
         public void bind(Object item) {
 
-            TextView textView;
             if (item instanceof TitleItem) {
                 TitleItem i = (TitleItem) item;
                 // A zero resource id means the title is given as plain text.
                 if(i.getTitleRes() == 0){
                     if (this.titleText != null) {
-                        textView = this.titleText;
-                        textView.setText(((TitleItem) item).getTitle());
+                        this.titleText.setText(((TitleItem) item).getTitle());
                     }
                 }else {
                     if (this.titleText != null) {
-                        textView = this.titleText;
-                        textView.setText(FocusAnimator.INSTANCE.getString(((TitleItem) item).getTitleRes()));
+                        this.titleText.setText(FocusAnimator.INSTANCE.getString(((TitleItem) item).getTitleRes()));
                     }
                 }
 
@@ -84,8 +81,7 @@ public final class TitlePresenter extends Presenter {
         @Override
         public void unbind() {
             if (this.titleText != null) {
-                TextView textView = this.titleText;
-                textView.setText(null);
+                this.titleText.setText(null);
             }
 
             ImageLoader.INSTANCE.clear(this.icon);

@@ -119,7 +119,7 @@ class VideoInfoPresenter : Presenter() {
                 // column_ids holds several ids separated by ";". Any exact match counts, so "3;7"
                 // matches a columnId of "7".
                 val columnIds = any.column_ids.split(";")
-                val isBuy = columnIds.any { s -> s == it.columnId }
+                val isBuy = columnIds.any { id -> id == it.columnId }
                 if (isBuy) itemClickListener()?.onBuy(any)
                 any.is_buy = 1
             }

@@ -51,9 +51,8 @@ public final class VideoPlayerPresenter extends Presenter {
         // Each call overwrites viewHolder. The null check that follows cannot fail because the
         // field was just assigned.
         this.viewHolder = new VideoViewHolder(view);
-        VideoViewHolder videoViewHolder = this.viewHolder;
-        Intrinsics.checkNotNull(videoViewHolder);
-        return videoViewHolder;
+        Intrinsics.checkNotNull(this.viewHolder);
+        return this.viewHolder;
     }
 
     public final class VideoViewHolder extends BaseViewHolder {
@@ -98,9 +97,8 @@ public final class VideoPlayerPresenter extends Presenter {
             if (!(item instanceof VideoItem)) {
                 return;
             }
-            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.parentLayout;
-            if (listenerFocusLineFeedFrameLayout != null) {
-                listenerFocusLineFeedFrameLayout.setPresenterListener(getItemClickListener());
+            if (this.parentLayout != null) {
+                this.parentLayout.setPresenterListener(getItemClickListener());
             }
             // Routes the shared player's output to this row's surface, replacing any surface set
             // by an earlier bind.
@@ -198,9 +196,8 @@ public final class VideoPlayerPresenter extends Presenter {
                     itemClickListener.onItemClick(item);
                 }
             });
-            View itemView = this.itemView;
-            if (itemView != null) {
-                ExtensionUtilKt.setFocusable(itemView);
+            if (this.itemView != null) {
+                ExtensionUtilKt.setFocusable(this.itemView);
             }
         }
 
@@ -210,15 +207,13 @@ public final class VideoPlayerPresenter extends Presenter {
          */
         @Override
         public void unbind() {
-            Subscription subscription1;
-            if ((subscription1 = this.subscription) != null) {
-                subscription1.unsubscribe();
+            if (this.subscription != null) {
+                this.subscription.unsubscribe();
             }
             this.itemView.setOnClickListener(null);
             this.itemView.setOnFocusChangeListener(null);
-            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.parentLayout;
-            if (listenerFocusLineFeedFrameLayout != null) {
-                listenerFocusLineFeedFrameLayout.setPresenterListener(null);
+            if (this.parentLayout != null) {
+                this.parentLayout.setPresenterListener(null);
             }
             VideoPlayerPresenter.this.playerModule.release();
             ImageLoader.INSTANCE.clearImage(this.coverImage);
