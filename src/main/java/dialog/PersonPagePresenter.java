@@ -118,23 +118,23 @@ public final class PersonPagePresenter extends DialogPresenter {
      * A changed card: a points tile's new total goes to the session; a play record or favourite
      * is deleted on the back end and leaves the page. Returns the item handled, else null.
      */
-    public final Object handleEvent(Object obj) {
+    public final Object handleEvent(Object item) {
         BaseFragment page = get();
         if (page == null) {
             return null;
         }
-        if (obj instanceof SignInLocalData && ((SignInLocalData) obj).getType() == TYPE_POINTS) {
-            store(page).setPoints(((SignInLocalData) obj).getPoints());
-            return obj;
+        if (item instanceof SignInLocalData && ((SignInLocalData) item).getType() == TYPE_POINTS) {
+            store(page).setPoints(((SignInLocalData) item).getPoints());
+            return item;
         }
-        if (obj instanceof Favorite || obj instanceof Play) {
-            boolean play = obj instanceof Play;
-            String id = play ? ((Play) obj).getId() : ((Favorite) obj).getId();
+        if (item instanceof Favorite || item instanceof Play) {
+            boolean play = item instanceof Play;
+            String id = play ? ((Play) item).getId() : ((Favorite) item).getId();
             request(ApiClient.INSTANCE.deleteFavorite(store(page).getUserId(), id, play), data -> {
-                items.remove(obj);
+                items.remove(item);
                 show();
             });
-            return obj;
+            return item;
         }
         return null;
     }

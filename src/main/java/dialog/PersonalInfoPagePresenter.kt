@@ -19,13 +19,13 @@ class PersonalInfoPagePresenter : DialogPresenter() {
         })
     }
 
-    fun onEvent(obj: Any?) {
-        if (obj !is UserInfo) return
+    fun onEvent(item: Any?) {
+        if (item !is UserInfo) return
         val page = get() ?: return
         val store = PointsStore.getInstance(page.requireContext())
-        request(ApiClient.setHeadPortrait(store.getUserId(), obj.header_index), object : ApiObserver<UserInfo> {
+        request(ApiClient.setHeadPortrait(store.getUserId(), item.header_index), object : ApiObserver<UserInfo> {
             override fun onSuccess(data: UserInfo) {
-                obj.head_portrait = data.head_portrait
+                item.head_portrait = data.head_portrait
                 store.setHeadPortrait(data.head_portrait)
                 EventBus.instance.post(HeadPortraitEvent(data.head_portrait))
             }

@@ -47,20 +47,20 @@ public final class ProductPagePresenter extends DialogPresenter {
      * On the exchange page, a product's click exchanges it for points, logging in first when
      * needed. The back end refuses when the points are short; its message is shown either way.
      */
-    public final void onEvent(Object obj) {
+    public final void onEvent(Object item) {
         BaseFragment page = get();
-        if (!exchange || !(obj instanceof Product) || page == null) {
+        if (!exchange || !(item instanceof Product) || page == null) {
             return;
         }
         if (!FocusAnimator.isLoggedIn()) {
             page.requireLogin(false, null, () -> {
-                onEvent(obj);
+                onEvent(item);
                 return Unit.INSTANCE;
             });
             return;
         }
         PointsStore store = PointsStore.Companion.getInstance(page.requireContext());
-        request(ApiClient.INSTANCE.exchange(store.getUserId(), ((Product) obj).getId()), data -> {
+        request(ApiClient.INSTANCE.exchange(store.getUserId(), ((Product) item).getId()), data -> {
             if ("0".equals(data.getReturn_code())) {
                 store.setPoints(data.getPoints());
                 EventBus.Companion.getInstance().post(new PointsUpdate(data.getPoints()));

@@ -55,11 +55,11 @@ public final class LikeResponsePresenter extends Presenter {
          * is not handed to the page.
          */
         @Override
-        public void bind(Object obj) {
-            if (!(obj instanceof LikeResponse)) {
+        public void bind(Object item) {
+            if (!(item instanceof LikeResponse)) {
                 return;
             }
-            LikeResponse like = (LikeResponse) obj;
+            LikeResponse like = (LikeResponse) item;
 
             if (parentLayout != null) {
                 parentLayout.setPresenterListener(getItemClickListener());
@@ -97,7 +97,7 @@ public final class LikeResponsePresenter extends Presenter {
         /**
          * 打开节目
          */
-        public static final void onProgramClick(LikeResponseViewHolder holder, LikeResponse like, View it) {
+        public static final void onProgramClick(LikeResponseViewHolder holder, LikeResponse like, View v) {
             Intrinsics.checkNotNullParameter(holder, "this$0");
             AppNavigator navigator = AppNavigator.INSTANCE;
             Context context = holder.itemView.getContext();

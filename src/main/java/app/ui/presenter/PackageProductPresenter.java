@@ -98,11 +98,11 @@ public final class PackageProductPresenter extends Presenter {
          * Items that are not a Product are ignored.
          */
         @Override
-        public void bind(Object obj) {
-            if (!(obj instanceof Product)) {
+        public void bind(Object item) {
+            if (!(item instanceof Product)) {
                 return;
             }
-            Product product = (Product) obj;
+            Product product = (Product) item;
 
             if (parentLayout != null) {
                 parentLayout.setPresenterListener(getItemClickListener());
@@ -110,7 +110,7 @@ public final class PackageProductPresenter extends Presenter {
 
             ExtensionUtilKt.setupClickable(itemView);
             itemView.setOnFocusChangeListener((v, hasFocus) -> onFocusChange(v, hasFocus));
-            itemView.setOnClickListener(v -> ProductPresenter.handClick(getItemClickListener(), obj));
+            itemView.setOnClickListener(v -> ProductPresenter.handClick(getItemClickListener(), item));
 
             ImageLoader.INSTANCE.load(imageView, product.getImage());
             if (nameText != null) {

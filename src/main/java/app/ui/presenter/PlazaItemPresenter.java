@@ -49,8 +49,8 @@ public final class PlazaItemPresenter extends Presenter {
          * ImageCardPresenter without a tag, it does not request default focus.
          */
         @Override
-        public void bind(Object obj) {
-            if (!(obj instanceof Recommend)) {
+        public void bind(Object item) {
+            if (!(item instanceof Recommend)) {
                 return;
             }
 
@@ -60,9 +60,9 @@ public final class PlazaItemPresenter extends Presenter {
 
             ExtensionUtilKt.enableFocus(itemView);
             itemView.setOnFocusChangeListener((v, hasFocus) -> onFocusChange(v, hasFocus));
-            itemView.setOnClickListener(v -> onItemClick(PlazaItemViewHolder.this, obj, v));
+            itemView.setOnClickListener(v -> onItemClick(PlazaItemViewHolder.this, item, v));
 
-            ImageLoader.INSTANCE.load(imageView, ((Recommend) obj).getItem_img());
+            ImageLoader.INSTANCE.load(imageView, ((Recommend) item).getItem_img());
         }
 
         @Override
@@ -78,12 +78,12 @@ public final class PlazaItemPresenter extends Presenter {
         /**
          * 将当前 Recommend 交给页面监听
          */
-        public static final void onItemClick(PlazaItemViewHolder holder, Object obj, View it) {
+        public static final void onItemClick(PlazaItemViewHolder holder, Object item, View v) {
             Intrinsics.checkNotNullParameter(holder, "this$0");
             // Nothing happens when no listener is set on the presenter.
             ItemClickListener listener = holder.getItemClickListener();
             if (listener != null) {
-                listener.onItemClick(obj);
+                listener.onItemClick(item);
             }
         }
 

@@ -57,11 +57,11 @@ public final class PointObjectPresenter extends Presenter {
          * page to log in (ActionEvent -13).
          */
         @Override
-        public void bind(Object obj) {
-            if (!(obj instanceof PointObject)) {
+        public void bind(Object item) {
+            if (!(item instanceof PointObject)) {
                 return;
             }
-            PointObject data = (PointObject) obj;
+            PointObject data = (PointObject) item;
 
             if (parentLayout != null) {
                 parentLayout.setPresenterListener(getItemClickListener());
@@ -106,7 +106,7 @@ public final class PointObjectPresenter extends Presenter {
         /**
          * 未登录时点击：交给页面去登录
          */
-        public static final void onLoginClick(PointObjectViewHolder holder, View it) {
+        public static final void onLoginClick(PointObjectViewHolder holder, View v) {
             Intrinsics.checkNotNullParameter(holder, "this$0");
             ItemClickListener listener = holder.getItemClickListener();
             if (listener != null) {

@@ -93,10 +93,10 @@ public final class ProductPresenter extends Presenter {
     }
 
     /** Hands the product to the page: the list page opens its order dialog, the exchange page buys it. */
-    static void handClick(ItemClickListener listener, Object obj) {
+    static void handClick(ItemClickListener listener, Object item) {
         // Nothing happens when no listener is set on the presenter.
         if (listener != null) {
-            listener.onItemClick(obj);
+            listener.onItemClick(item);
         }
     }
 
@@ -120,11 +120,11 @@ public final class ProductPresenter extends Presenter {
          * Items that are not a Product are ignored.
          */
         @Override
-        public void bind(Object obj) {
-            if (!(obj instanceof Product)) {
+        public void bind(Object item) {
+            if (!(item instanceof Product)) {
                 return;
             }
-            Product product = (Product) obj;
+            Product product = (Product) item;
 
             if (parentLayout != null) {
                 parentLayout.setPresenterListener(getItemClickListener());
@@ -132,7 +132,7 @@ public final class ProductPresenter extends Presenter {
 
             ExtensionUtilKt.setupClickable(itemView);
             itemView.setOnFocusChangeListener((v, hasFocus) -> onFocusChange(v, hasFocus));
-            itemView.setOnClickListener(v -> handClick(getItemClickListener(), obj));
+            itemView.setOnClickListener(v -> handClick(getItemClickListener(), item));
 
             ImageLoader.INSTANCE.load(imageView, product.getImage());
             if (nameText != null) {

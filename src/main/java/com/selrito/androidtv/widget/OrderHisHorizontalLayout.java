@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
@@ -80,9 +81,9 @@ public class OrderHisHorizontalLayout extends RelativeLayout implements
 		child.setOnClickListener(this);
 		child.setOnFocusChangeListener(this);
 
-		// -1 is MATCH_PARENT, so each item takes the layout's full height.
+		// Each item takes the layout's full height.
 		RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(
-				ITEM_WIDTH, -1);
+				ITEM_WIDTH, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		flp.leftMargin = rowOffset;
 		flp.topMargin = getPaddingTop();
@@ -243,7 +244,7 @@ public class OrderHisHorizontalLayout extends RelativeLayout implements
 				&& targetView instanceof AutoButtonTimeNoEnlargeView) {
 
 			RelativeLayout.LayoutParams flp = null;
-			flp = new RelativeLayout.LayoutParams(ITEM_WIDTH, -1);
+			flp = new RelativeLayout.LayoutParams(ITEM_WIDTH, ViewGroup.LayoutParams.MATCH_PARENT);
 			flp.leftMargin = targetView.getLeft() - ITEM_LEFT;
 			flp.topMargin = getPaddingTop();
 			flp.rightMargin = getPaddingRight();

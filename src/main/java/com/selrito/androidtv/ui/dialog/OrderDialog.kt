@@ -183,12 +183,12 @@ class OrderDialog : BaseDialog() {
                 // appears.
                 detail.price_list
                     .filter { price -> (price.month == 1 && this.autoRenew == price.is_renew) || (price.month != 1) }
-                    .forEachIndexed { index2, price ->
-                        val view = createPriceItem(detail.id, price, index2 == 0)
+                    .forEachIndexed { priceIndex, price ->
+                        val view = createPriceItem(detail.id, price, priceIndex == 0)
                         product1Container?.addView(view)
 
                         // Focus the first package when the dialog has only one product.
-                        if (index2 == 0 && productDetails.size < 2) {
+                        if (priceIndex == 0 && productDetails.size < 2) {
                             focusedView = view
                         }
                     }
@@ -199,13 +199,13 @@ class OrderDialog : BaseDialog() {
                 product2Desc?.text = detail.description
                 detail.price_list
                     .filter { price -> (price.month == 1 && this.autoRenew == price.is_renew) || (price.month != 1) }
-                    .forEachIndexed { index2, price ->
-                        val view = createPriceItem(detail.id, price, index2 == 0)
+                    .forEachIndexed { priceIndex, price ->
+                        val view = createPriceItem(detail.id, price, priceIndex == 0)
                         product2Container?.addView(view)
 
                         // With two products this runs last, so focus lands on the second product's
                         // first price.
-                        if (index2 == 0) {
+                        if (priceIndex == 0) {
                             focusedView = view
                         }
                     }

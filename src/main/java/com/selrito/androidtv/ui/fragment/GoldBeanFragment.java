@@ -61,10 +61,9 @@ public final class GoldBeanFragment extends BaseFragment {
         if (obj instanceof ActionEvent) {
             // Only action code -13 is handled, by opening login; any other code is dropped.
             if (((ActionEvent) obj).getCode() == -13) {
-                AppNavigator appNavigator = AppNavigator.INSTANCE;
-                Context requireContext = requireContext();
-                Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-                appNavigator.openLogin(requireContext);
+                Context context = requireContext();
+                Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                AppNavigator.INSTANCE.openLogin(context);
                 return;
             }
             return;
@@ -94,10 +93,9 @@ public final class GoldBeanFragment extends BaseFragment {
                     EventTracker.INSTANCE.track(requireContext(), "global_bean", getString(R.string.gold_sign));
                     return;
                 case 1:
-                    AppNavigator appNavigator2 = AppNavigator.INSTANCE;
-                    Context requireContext2 = requireContext();
-                    Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
-                    appNavigator2.openOrderList(requireContext2);
+                    Context context = requireContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    AppNavigator.INSTANCE.openOrderList(context);
                     EventTracker.INSTANCE.track(requireContext(), "global_bean", getString(R.string.gold_order));
                     return;
                 case 2:

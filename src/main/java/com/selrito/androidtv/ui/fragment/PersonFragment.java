@@ -68,7 +68,7 @@ public final class PersonFragment extends BaseFragment {
      * when logged in.
      */
     public static final void onRefreshEvent(PersonFragment fragment, RefreshEvent event) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         if (fragment.isVisible()) {
             PersonPagePresenter presenter = (PersonPagePresenter) fragment.getPresenter();
             if (presenter != null) {
@@ -88,9 +88,8 @@ public final class PersonFragment extends BaseFragment {
     @Override
     public void onInit(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        PersonFragment fragment = this;
         // Each onInit call replaces the stored handle with a new subscription.
-        this.refreshSubscription = EventBus.Companion.getInstance().subscribe(RefreshEvent.class, event -> onRefreshEvent(fragment, event));
+        this.refreshSubscription = EventBus.Companion.getInstance().subscribe(RefreshEvent.class, event -> onRefreshEvent(this, event));
     }
 
     /**
@@ -101,8 +100,8 @@ public final class PersonFragment extends BaseFragment {
     public void onEvent(Object obj) {
         EventTracker eventTracker;
         Context requireContext;
-        String string;
-        String str;
+        String label;
+        String category;
         super.onEvent(obj);
         if (obj instanceof LoginData) {
             // Runs after the request; refreshes user info only while the user is logged in.
@@ -136,7 +135,7 @@ public final class PersonFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(PersonData data) {
-                    Intrinsics.checkNotNullParameter(data, "t");
+                    Intrinsics.checkNotNullParameter(data, "data");
                     PersonPagePresenter presenter = (PersonPagePresenter) PersonFragment.this.getPresenter();
                     if (presenter != null) {
                         presenter.updateUserInfo(data);
@@ -150,10 +149,10 @@ public final class PersonFragment extends BaseFragment {
             }, new RefreshIfLoggedIn());
             eventTracker = EventTracker.INSTANCE;
             requireContext = requireContext();
-            str = "person_info";
+            category = "person_info";
             // Labels in this method are fixed strings, not resources, so they do not change with
             // the device language.
-            string = "会员登录";
+            label = "会员登录";
         } else if (obj instanceof SignInLocalData) {
             // Not signed in: ask for login and refresh afterwards. Signed in: the same item logs
             // out.
@@ -188,8 +187,8 @@ public final class PersonFragment extends BaseFragment {
             }
             eventTracker = EventTracker.INSTANCE;
             requireContext = requireContext();
-            str = "person_info";
-            string = "天天赚金豆";
+            category = "person_info";
+            label = "天天赚金豆";
         } else {
             if (obj instanceof ActionEvent) {
                 // Only code -5 triggers the version check and is tracked; other codes return
@@ -201,8 +200,8 @@ public final class PersonFragment extends BaseFragment {
                     }
                     eventTracker = EventTracker.INSTANCE;
                     requireContext = requireContext();
-                    str = "person_function";
-                    string = "版本更新";
+                    category = "person_function";
+                    label = "版本更新";
                 } else {
                     return;
                 }
@@ -220,7 +219,7 @@ public final class PersonFragment extends BaseFragment {
                 return;
             }
         }
-        eventTracker.track(requireContext, str, string);
+        eventTracker.track(requireContext, category, label);
     }
 
     @Override

@@ -40,11 +40,10 @@ public final class PlazaFragment extends BaseFragment {
     public void onEvent(Object obj) {
         super.onEvent(obj);
         if (obj instanceof Recommend) {
-            AppNavigator appNavigator = AppNavigator.INSTANCE;
-            Context requireContext = requireContext();
-            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+            Context context = requireContext();
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             // Recommend items open their own screen; every other event is left to the base class.
-            appNavigator.openRecommend(requireContext, (Recommend) obj);
+            AppNavigator.INSTANCE.openRecommend(context, (Recommend) obj);
         }
     }
 
