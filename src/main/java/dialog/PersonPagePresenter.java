@@ -27,7 +27,6 @@ import util.ToastUtil;
  * The Person page. Logged out it shows the login row; logged in, the user card, the points and
  * coupon tiles, play records, favourites, classmates, favourite teachers and the entries. Both
  * end with the version check's card.
- * Written in Java for the refreshUserInfo$default that PersonFragment calls.
  */
 public final class PersonPagePresenter extends DialogPresenter {
 
@@ -79,11 +78,6 @@ public final class PersonPagePresenter extends DialogPresenter {
             refresh(reload, callback);
             return Unit.INSTANCE;
         });
-    }
-
-    /** Mask bit 2 leaves the callback out. */
-    public static void refreshUserInfo$default(PersonPagePresenter presenter, boolean reload, Function0<Unit> callback, int mask, Object marker) {
-        presenter.refreshUserInfo(reload, (mask & 2) != 0 ? null : callback);
     }
 
     /** Keeps the user that a login answered with, and shows the page for them. */

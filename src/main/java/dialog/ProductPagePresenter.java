@@ -7,7 +7,6 @@ import api.ApiClient;
 import helper.FocusAnimator;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import model.PointsUpdate;
 import store.PointsStore;
 import util.EventBus;
@@ -23,11 +22,6 @@ public final class ProductPagePresenter extends DialogPresenter {
 
     public ProductPagePresenter(boolean exchange) {
         this.exchange = exchange;
-    }
-
-    // mask 第1位置位时 exchange 使用默认值 false
-    public ProductPagePresenter(boolean exchange, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) == 0 && exchange);
     }
 
     public final boolean getExchange() {

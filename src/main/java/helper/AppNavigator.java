@@ -70,16 +70,8 @@ public final class AppNavigator {
         startTarget(context, "PROGRAM", "column_id", columnId, "program_id", programId, "source", source);
     }
 
-    public static void openProgram$default(AppNavigator navigator, Context context, String columnId, String programId, String source, int mask, Object marker) {
-        openProgram(context, columnId, programId, (mask & 8) != 0 ? null : source);
-    }
-
     public static void openColumnList(Context context, String columnId, String source) {
         startTarget(context, "COLUMN_LIST", "column_id", columnId, "source", source);
-    }
-
-    public static void openColumnList$default(AppNavigator navigator, Context context, String columnId, String source, int mask, Object marker) {
-        openColumnList(context, columnId, (mask & 4) != 0 ? null : source);
     }
 
     public static void openColumn(Context context, String parentIds, String columnId) {

@@ -65,10 +65,6 @@ public final class FocusAnimator {
         }
     }
 
-    public static void animateFocus$default(FocusAnimator animator, View view, boolean hasFocus, float scale, int focusBackground, int normalColor, int mask, Object marker) {
-        animateFocus(view, hasFocus, (mask & 4) != 0 ? DEFAULT_SCALE : scale, (mask & 8) != 0 ? 0 : focusBackground, (mask & 16) != 0 ? 0 : normalColor);
-    }
-
     public static String getString(int resId) {
         return context().getString(resId);
     }
@@ -118,9 +114,5 @@ public final class FocusAnimator {
             // Pages that show the user, such as the Person page, reload into the signed-out state.
             EventBus.Companion.getInstance().post(new RefreshEvent());
         }
-    }
-
-    public static void reset$default(FocusAnimator animator, boolean keepSession, int mask, Object marker) {
-        reset((mask & 1) == 0 && keepSession);
     }
 }

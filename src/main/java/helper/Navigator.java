@@ -29,10 +29,6 @@ public final class Navigator {
         AppNavigator.startTarget(context, target, "type", String.valueOf(type), "title", context.getString(titleRes));
     }
 
-    public static void openPage$default(Navigator navigator, Context context, int type, int titleRes, int mask, Object marker) {
-        openPage(context, (mask & 2) != 0 ? 0 : type, titleRes);
-    }
-
     /** Shows the order dialog for a product; onPaid hears a successful payment. */
     public static void openProductDetail(Context context, String productId, String columnId, String programId, String productIds, Function1<Boolean, Unit> onPaid) {
         if (!(context instanceof FragmentActivity)) {
@@ -44,13 +40,5 @@ public final class Navigator {
         }
         dialog.showOrder(productId, columnId, programId, productIds);
         dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "OrderDialog");
-    }
-
-    public static void openProductDetail$default(Navigator navigator, Context context, String productId, String columnId, String programId, String productIds, Function1<Boolean, Unit> onPaid, int mask, Object marker) {
-        openProductDetail(context, productId,
-                (mask & 4) != 0 ? null : columnId,
-                (mask & 8) != 0 ? null : programId,
-                (mask & 16) != 0 ? null : productIds,
-                (mask & 32) != 0 ? null : onPaid);
     }
 }

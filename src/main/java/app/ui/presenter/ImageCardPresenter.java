@@ -19,7 +19,6 @@ import helper.AppNavigator;
 import helper.EventTracker;
 import helper.FocusAnimator;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -48,12 +47,6 @@ public final class ImageCardPresenter extends Presenter {
     // 如果获取焦点的不是adapter中第一个位置，则使用这个选择焦点位置
     public ImageCardPresenter(String tag) {
         this.tag = tag;
-    }
-
-    // mask 第1位置位时 tag 使用默认值 null
-    public ImageCardPresenter(String tag, int mask, DefaultConstructorMarker marker) {
-        // Mask bits other than bit 1 are ignored, and the marker is never read.
-        this((mask & 1) != 0 ? null : tag);
     }
 
     @Override
@@ -231,7 +224,7 @@ public final class ImageCardPresenter extends Presenter {
                     AppNavigator navigator = AppNavigator.INSTANCE;
                     Context context = holder.itemView.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "view.context");
-                    AppNavigator.openColumnList$default(navigator, context, id, null, 4, null);
+                    navigator.openColumnList(context, id, null);
                     return;
                 }
 
@@ -261,7 +254,7 @@ public final class ImageCardPresenter extends Presenter {
         public static final void onFocusChange(View view, boolean hasFocus) {
             // Only the view and the focus state are given. All other animation values are left to
             // FocusAnimator.
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null);
+            FocusAnimator.INSTANCE.animateFocus(view, hasFocus);
         }
 
         /**
@@ -283,7 +276,7 @@ public final class ImageCardPresenter extends Presenter {
             AppNavigator navigator = AppNavigator.INSTANCE;
             Context context = holder.itemView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
-            AppNavigator.openProgram$default(navigator, context, null, rebo.getProgram_id(), null, 8, null);
+            navigator.openProgram(context, null, rebo.getProgram_id(), null);
 
         }
 

@@ -102,11 +102,11 @@ public final class LikeResponsePresenter extends Presenter {
             AppNavigator navigator = AppNavigator.INSTANCE;
             Context context = holder.itemView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
-            AppNavigator.openProgram$default(navigator, context, null, like.getProgram_id(), null, 8, null);
+            navigator.openProgram(context, null, like.getProgram_id(), null);
         }
 
         public static final void onFocusChange(View v, boolean hasFocus) {
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, v, hasFocus, 0.0F, 0, 0, 28, null);
+            FocusAnimator.INSTANCE.animateFocus(v, hasFocus);
         }
     }
 }

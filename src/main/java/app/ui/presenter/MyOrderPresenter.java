@@ -103,7 +103,7 @@ public final class MyOrderPresenter extends Presenter {
             if (this.xdText != null) {
                 // The click handler captures this item, so it opens the product id of the order
                 // bound at that moment.
-                this.xdText.setOnClickListener(v -> Navigator.openProductDetail$default(Navigator.INSTANCE, this.itemView.getContext(), ((Order) item).getProduct_id(), null, null, null, null, 60, null));
+                this.xdText.setOnClickListener(v -> Navigator.INSTANCE.openProductDetail(this.itemView.getContext(), ((Order) item).getProduct_id(), null, null, null, null));
             }
             if (this.xdText != null) {
                 ExtensionUtilKt.enableFocus(this.xdText);

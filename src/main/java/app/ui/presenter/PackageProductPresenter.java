@@ -14,7 +14,6 @@ import com.syvivel.health.R;
 
 import helper.FocusAnimator;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import util.ImageLoader;
@@ -33,12 +32,6 @@ public final class PackageProductPresenter extends Presenter {
     public PackageProductPresenter(String pageName, boolean exchange) {
         this.pageName = pageName;
         this.exchange = exchange;
-    }
-
-    // mask 第2位置位时 exchange 使用默认值 false
-    public PackageProductPresenter(String pageName, boolean exchange, int mask, DefaultConstructorMarker marker) {
-        // Mask bits other than bit 2 are ignored, and the marker is never read.
-        this(pageName, (mask & 2) == 0 && exchange);
     }
 
     public final String getPageName() {
@@ -168,7 +161,7 @@ public final class PackageProductPresenter extends Presenter {
         }
 
         public static final void onFocusChange(View v, boolean hasFocus) {
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, v, hasFocus, 0.0F, 0, 0, 28, null);
+            FocusAnimator.INSTANCE.animateFocus(v, hasFocus);
         }
     }
 }

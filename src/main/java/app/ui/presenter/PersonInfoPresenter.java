@@ -60,7 +60,7 @@ public final class PersonInfoPresenter extends Presenter {
         }
 
         public static final void onFocusChange(View view, boolean hasFocus) {
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, hasFocus, 0.0f, 0, 0, 28, null);
+            FocusAnimator.INSTANCE.animateFocus(view, hasFocus);
         }
 
         /**

@@ -171,7 +171,7 @@ public final class PersonalInfoPresenter extends Presenter {
                         final Context context = itemView.getContext();
                         // Both bind buttons navigate with their own label string and send that
                         // same string as the tracking label.
-                        Navigator.openPage$default(Navigator.INSTANCE, context, 0, R.string.d_bind_nickname, 2, null);
+                        Navigator.INSTANCE.openPage(context, 0, R.string.d_bind_nickname);
                         EventTracker.INSTANCE.track(view.getContext(), "personal_info", 
                             FocusAnimator.INSTANCE.getString(R.string.d_bind_nickname));
                     });
@@ -185,7 +185,7 @@ public final class PersonalInfoPresenter extends Presenter {
                     nameButton.setText(R.string.d_bind_phone);
                     nameButton.setOnClickListener(view -> {
                         final Context context = itemView.getContext();
-                        Navigator.openPage$default(Navigator.INSTANCE, context, 0, R.string.d_bind_phone, 2, null);
+                        Navigator.INSTANCE.openPage(context, 0, R.string.d_bind_phone);
                         EventTracker.INSTANCE.track(view.getContext(), "personal_info", 
                             FocusAnimator.INSTANCE.getString(R.string.d_bind_phone));
                     });
@@ -202,7 +202,7 @@ public final class PersonalInfoPresenter extends Presenter {
                         // Focus animation state is reset and the logout flag is set before
                         // tracking. Only then is the listener told "logout". With no listener,
                         // only the local state changes.
-                        FocusAnimator.reset$default(focusAnimator, false, 1, null);
+                        focusAnimator.reset(false);
                         focusAnimator.setLogoutState(true);
                         EventTracker.INSTANCE.track(view.getContext(), "personal_info", 
                             focusAnimator.getString(R.string.person_logout));
@@ -368,7 +368,7 @@ public final class PersonalInfoPresenter extends Presenter {
         public final void applyHeaderFocus(View view, View target, boolean hasFocus, int index, UserInfo item) {
             // Runs on both gain and loss of focus, scaling to 1.05 with the circular focus
             // background.
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, hasFocus, 1.05F, R.drawable.focus_background_circle, 0, 16, null);
+            FocusAnimator.INSTANCE.animateFocus(view, hasFocus, 1.05F, R.drawable.focus_background_circle, 0);
             if (hasFocus) {
                 // The current header's marker stays
                 // hidden even while focused, and any marker hides once focus leaves.

@@ -88,7 +88,7 @@ public final class PlazaItemPresenter extends Presenter {
         }
 
         public static final void onFocusChange(View v, boolean hasFocus) {
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, v, hasFocus, 0.0F, 0, 0, 28, null);
+            FocusAnimator.INSTANCE.animateFocus(v, hasFocus);
         }
     }
 }

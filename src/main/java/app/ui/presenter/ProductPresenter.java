@@ -17,7 +17,6 @@ import dialog.ItemClickListener;
 
 import helper.FocusAnimator;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import util.ImageLoader;
@@ -32,12 +31,6 @@ public final class ProductPresenter extends Presenter {
 
     public ProductPresenter(boolean exchange) {
         this.exchange = exchange;
-    }
-
-    // mask 第1位置位时 exchange 使用默认值 false
-    public ProductPresenter(boolean exchange, int mask, DefaultConstructorMarker marker) {
-        // Mask bits other than bit 1 are ignored, and the marker is never read.
-        this((mask & 1) == 0 && exchange);
     }
 
     public final boolean getExchange() {
@@ -160,7 +153,7 @@ public final class ProductPresenter extends Presenter {
         }
 
         public static final void onFocusChange(View v, boolean hasFocus) {
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, v, hasFocus, 0.0F, 0, 0, 28, null);
+            FocusAnimator.INSTANCE.animateFocus(v, hasFocus);
         }
     }
 }

@@ -53,7 +53,7 @@ public final class ProgramImagePresenter extends Presenter {
         @Override public void bind(Object item) {
             // The name's selected state follows focus, and unbind resets it to false.
             this.itemView.setOnFocusChangeListener((v, hasFocus) -> {
-                FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, v, hasFocus, 0.0f, 0, 0, 28, null);
+                FocusAnimator.INSTANCE.animateFocus(v, hasFocus);
                 if (this.nameText != null) {
                     this.nameText.setSelected(hasFocus);
                 }
@@ -91,7 +91,7 @@ public final class ProgramImagePresenter extends Presenter {
                     AppNavigator appNavigator = AppNavigator.INSTANCE;
                     Context context = this.itemView.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "view.context");
-                    AppNavigator.openProgram$default(appNavigator, context, null, ((TeacherProgram) item).getProgram_id(), null, 8, null);
+                    appNavigator.openProgram(context, null, ((TeacherProgram) item).getProgram_id(), null);
                 });
             } else if (item instanceof Program) {
                 // is_horit picks the horizontal image; otherwise the vertical one is used.
@@ -126,7 +126,7 @@ public final class ProgramImagePresenter extends Presenter {
                     Intrinsics.checkNotNullExpressionValue(context, "view.context");
                     // Opens the program with its source column, then records the tracking event
                     // with the program name.
-                    AppNavigator.openProgram$default(appNavigator, context, ((Program) item).getFrom_column_id(), ((Program) item).getProgram_id(), null, 8, null);
+                    appNavigator.openProgram(context, ((Program) item).getFrom_column_id(), ((Program) item).getProgram_id(), null);
                     EventTracker.INSTANCE.track(v.getContext(), ((Program)item).getUmeng_event(),((Program) item).getProgram_name());
                 });
                 // Pressing up from a flagged tile moves focus to the sub-column view id held by

@@ -44,7 +44,7 @@ public final class ProgramListChildLabelPresenter extends Presenter {
          */
         public static final void bind$lambda$0(ProgramListChildLabelViewHolder this$0, Object obj, View view, boolean z) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, z, 1.05f, R.drawable.program_list_child_label_focus_background, 0, 16, null);
+            FocusAnimator.INSTANCE.animateFocus(view, z, 1.05f, R.drawable.program_list_child_label_focus_background, 0);
             if (z) {
                 ItemClickListener itemClickListener = this$0.getItemClickListener();
                 if (itemClickListener != null) {

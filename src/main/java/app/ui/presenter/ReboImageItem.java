@@ -45,8 +45,8 @@ public final class ReboImageItem extends Presenter {
         public void bind(Object item) {
             // Set focus change listener for animation effects
             itemView.setOnFocusChangeListener((view, hasFocus) -> {
-                // Animate focus state; mask 28 leaves the scale and both resources at their defaults
-                FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null);
+                // Animate focus state with the default scale and no resources
+                FocusAnimator.INSTANCE.animateFocus(view, hasFocus);
                 // The name's selected state follows focus, so a marquee-ellipsized name scrolls
                 // only while this card is focused.
                 if (nameText != null) nameText.setSelected(hasFocus);
@@ -56,7 +56,7 @@ public final class ReboImageItem extends Presenter {
             // click handler or default focus.
             if (item instanceof Rebo) {
                 Rebo rebo = (Rebo) item;
-                // Load label image; mask 4 leaves the last parameter at its default
+                // Load label image
                 switch (rebo.getTop_label()){
                     // 0 hides the label, and 1 to 10 load the matching rank drawable. Any other
                     // value leaves the label view as the previous bind left it.
@@ -114,10 +114,10 @@ public final class ReboImageItem extends Presenter {
                     // The context is read from the item view when the click happens, not captured
                     // at bind time.
                     Context context = itemView.getContext();
-                    // Mask 8 leaves the last parameter at its default
-                    AppNavigator.openProgram$default(AppNavigator.INSTANCE, context,
+                    // No source is passed
+                    AppNavigator.INSTANCE.openProgram(context,
                             null,
-                                                     rebo.getProgram_id(), null, 8, null);
+                                                     rebo.getProgram_id(), null);
                 });
                 if (itemView != null) ExtensionUtilKt.setupClickable(itemView);
 

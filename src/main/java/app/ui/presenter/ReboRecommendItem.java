@@ -49,14 +49,14 @@ public final class ReboRecommendItem extends Presenter {
             if(parentLayout != null)parentLayout.setPresenterListener(getItemClickListener());
             // Set focus change listener for animation effects
             itemView.setOnFocusChangeListener((view, hasFocus) -> {
-                // Animate focus state; mask 28 leaves the scale and both resources at their defaults
-                FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null);
+                // Animate focus state with the default scale and no resources
+                FocusAnimator.INSTANCE.animateFocus(view, hasFocus);
             });
 
             // Items that are not a Rebo get only the focus animation and the presenter listener.
             if (item instanceof Rebo) {
                 Rebo rebo = (Rebo) item;
-                // Load label image; mask 4 leaves the last parameter at its default
+                // Load label image
                 switch (rebo.getTop_label()) {
                     // 0 hides the label, and 1 to 10 load the matching rank drawable. Other values
                     // leave the label view as the previous bind left it.
@@ -116,10 +116,10 @@ public final class ReboRecommendItem extends Presenter {
                         AppNavigator.INSTANCE.openHome(context);
                     }else {
                         Context context = itemView.getContext();
-                        // Mask 8 leaves the last parameter at its default
-                        AppNavigator.openProgram$default(AppNavigator.INSTANCE, context,
+                        // No source is passed
+                        AppNavigator.INSTANCE.openProgram(context,
                                 null,
-                                rebo.getProgram_id(), null, 8, null);
+                                rebo.getProgram_id(), null);
                     }
                 });
                 if (itemView != null) ExtensionUtilKt.setupClickable(itemView);

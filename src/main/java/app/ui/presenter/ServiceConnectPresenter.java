@@ -68,8 +68,8 @@ public final class ServiceConnectPresenter extends Presenter {
                         if (this.appBackText2 != null) {
                             this.appBackText2.setText(R.string.service_appback2);
                         }
-                        this.itemView.setOnFocusChangeListener((v, hasFocus) -> FocusAnimator.animateFocus$default(
-                                FocusAnimator.INSTANCE, v, hasFocus, 1.0f, 0, 0, 24, null));
+                        this.itemView.setOnFocusChangeListener((v, hasFocus) -> FocusAnimator.INSTANCE.animateFocus(
+                                v, hasFocus, 1.0f));
                         return;
                     case 2:
                         if (this.appBackText1 != null) {

@@ -53,7 +53,7 @@ public final class StudentCirclePresenter extends Presenter {
         }
 
         public static final void onFocusChange(View view, boolean hasFocus) {
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, hasFocus, 0.0f, 0, 0, 28, null);
+            FocusAnimator.INSTANCE.animateFocus(view, hasFocus);
         }
 
         /**

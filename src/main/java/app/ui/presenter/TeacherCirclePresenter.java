@@ -55,11 +55,11 @@ public final class TeacherCirclePresenter extends Presenter {
         }
 
         public static final void bind$lambda$0(View view, boolean z) {
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, z, 0.0f, 0, 0, 28, null);
+            FocusAnimator.INSTANCE.animateFocus(view, z);
         }
 
         public static final void bind$lambda$1(View view, boolean z) {
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, view, z, 0.0f, 0, 0, 28, null);
+            FocusAnimator.INSTANCE.animateFocus(view, z);
         }
 
         /**

@@ -42,7 +42,7 @@ public final class VersionPresenter extends Presenter {
 
         // Animates the card and selects the value text while the card has focus.
         public static final void onFocusChanged(VersionViewHolder this$0, View v, boolean hasFocus) {
-            FocusAnimator.animateFocus$default(FocusAnimator.INSTANCE, v, hasFocus, 0F, 0, 0, 28, null);
+            FocusAnimator.INSTANCE.animateFocus(v, hasFocus);
             if (this$0.valueText != null) {
                 // Selection follows focus, and unbind clears it, so a recycled card never starts
                 // selected.

@@ -218,7 +218,7 @@ public final class VideoPlayerPresenter extends Presenter {
             VideoPlayerPresenter.this.playerModule.release();
             ImageLoader.INSTANCE.clearImage(this.coverImage);
             ImageLoader.INSTANCE.clearImage(this.fullScreenTip);
-            CoroutineScopeKt.cancel$default(this.scope, null, 1, null);
+            CoroutineScopeKt.cancel(this.scope, null);
         }
 
         /**

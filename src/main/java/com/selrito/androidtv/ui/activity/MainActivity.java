@@ -86,10 +86,6 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public static void switchTab$default(MainActivity activity, int position, boolean focusTab, int mask, Object marker) {
-        activity.switchTab(position, (mask & 2) != 0 || focusTab);
-    }
-
     /**
      * Opens a sub-page in the page container, or the program search for "search"; one that needs
      * login asks for it first.
@@ -104,10 +100,6 @@ public class MainActivity extends BaseActivity {
             return;
         }
         PageActivity.start(this, target);
-    }
-
-    public static void openPage$default(MainActivity activity, String target, boolean requireLogin, int mask, Object marker) {
-        activity.openPage(target, (mask & 2) == 0 && requireLogin);
     }
 
     public final int getCurrentTab() {

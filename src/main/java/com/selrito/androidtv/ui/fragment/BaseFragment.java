@@ -91,8 +91,9 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
         titleView.setVisibility(View.VISIBLE);
     }
 
-    public static void setTitle$default(BaseFragment fragment, String title, int gravity, boolean focusable, int mask, Object marker) {
-        fragment.setTitle(title, (mask & 2) != 0 ? Gravity.CENTER_VERTICAL | Gravity.START : gravity, (mask & 4) == 0 && focusable);
+    /** Shows the page title at the start, centred vertically, without focus. */
+    public void setTitle(String title) {
+        setTitle(title, Gravity.CENTER_VERTICAL | Gravity.START, false);
     }
 
     /** Shows these items, in order, in the page's list. */
@@ -125,10 +126,6 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
             return;
         }
         requestData(true, observer, callback);
-    }
-
-    public static void requireLogin$default(BaseFragment fragment, boolean force, ResponseObserver<PersonData> observer, Function0<Unit> callback, int mask, Object marker) {
-        fragment.requireLogin((mask & 1) == 0 && force, (mask & 2) != 0 ? null : observer, callback);
     }
 
     @Override

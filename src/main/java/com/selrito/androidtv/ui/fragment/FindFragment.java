@@ -69,9 +69,9 @@ public final class FindFragment extends BaseFragment {
         FragmentActivity requireActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         if (requireActivity instanceof MainActivity) {
-            // Mask 2 marks the second argument as defaulted, so the false passed here is ignored
+            // The tab takes focus, as it does by default,
             // and only position is used.
-            MainActivity.switchTab$default((MainActivity) requireActivity, position, false, 2, null);
+            ((MainActivity) requireActivity).switchTab(position, true);
         }
     }
 

@@ -110,9 +110,9 @@ public final class GoldBeanFragment extends BaseFragment {
                     EventTracker.INSTANCE.track(requireContext(), "global_bean", getString(R.string.gold_share));
                     return;
                 case 4:
-                    // Mask 2 marks the second argument as defaulted, so the 0 is ignored.
+                    // Type 0 is the page type's default.
                     // R.string.gold_info is used both to open the page and as the tracking label.
-                    Navigator.openPage$default(Navigator.INSTANCE, requireContext(), 0, R.string.gold_info, 2, null);
+                    Navigator.INSTANCE.openPage(requireContext(), 0, R.string.gold_info);
                     EventTracker.INSTANCE.track(requireContext(), "global_bean", getString(R.string.gold_info));
                     return;
                 case 5:

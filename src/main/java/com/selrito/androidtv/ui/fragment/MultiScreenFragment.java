@@ -61,9 +61,9 @@ public final class MultiScreenFragment extends BaseFragment {
         return new ItemPresenterSelector() {
             @Override
             public Presenter selectPresenter(Object obj) {
-                // Mask 1 marks the first constructor argument as defaulted, so these image cards
+                // The image cards get a null tag, so they
                 // take the default page name rather than this page's name.
-                return (obj instanceof LikeResponse ? new LikeResponsePresenter() : new ImageCardPresenter(null, 1, null)).bind(MultiScreenFragment.this);
+                return (obj instanceof LikeResponse ? new LikeResponsePresenter() : new ImageCardPresenter(null)).bind(MultiScreenFragment.this);
             }
         };
     }

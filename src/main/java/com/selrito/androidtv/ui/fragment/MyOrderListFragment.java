@@ -38,9 +38,8 @@ public final class MyOrderListFragment extends BaseFragment {
         // in step.
         String title = getString(R.string.my_order);
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.my_order)");
-        // Mask 6 marks the second and third arguments as defaulted, so only the title is used; the
-        // 0 and false are ignored.
-        BaseFragment.setTitle$default(this, title, 0, false, 6, null);
+        // Gravity and focus keep their defaults; only the title is given.
+        setTitle(title);
     }
 
     @Override

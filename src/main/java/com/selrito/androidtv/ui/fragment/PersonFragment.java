@@ -72,8 +72,8 @@ public final class PersonFragment extends BaseFragment {
         if (fragment.isVisible()) {
             PersonPagePresenter presenter = (PersonPagePresenter) fragment.getPresenter();
             if (presenter != null) {
-                // Mask 2 marks the second argument as defaulted; only the leading false is used.
-                PersonPagePresenter.refreshUserInfo$default(presenter, false, null, 2, null);
+                // No callback; only the leading false is used.
+                presenter.refreshUserInfo(false, null);
             }
         }
     }
@@ -114,7 +114,7 @@ public final class PersonFragment extends BaseFragment {
                     if (FocusAnimator.INSTANCE.isLoggedIn()) {
                         PersonPagePresenter presenter = (PersonPagePresenter) PersonFragment.this.getPresenter();
                         if (presenter != null) {
-                            PersonPagePresenter.refreshUserInfo$default(presenter, false, null, 2, null);
+                            presenter.refreshUserInfo(false, null);
                         }
                     }
                 }
@@ -166,7 +166,7 @@ public final class PersonFragment extends BaseFragment {
                         if (FocusAnimator.INSTANCE.isLoggedIn()) {
                             PersonPagePresenter presenter = (PersonPagePresenter) PersonFragment.this.getPresenter();
                             if (presenter != null) {
-                                PersonPagePresenter.refreshUserInfo$default(presenter, false, null, 2, null);
+                                presenter.refreshUserInfo(false, null);
                             }
                         }
                     }
@@ -177,8 +177,8 @@ public final class PersonFragment extends BaseFragment {
                         return Unit.INSTANCE;
                     }
                 }
-                // Mask 3 marks the first two arguments as defaulted; only the callback is used.
-                BaseFragment.requireLogin$default(this, false, null, new RefreshIfLoggedIn2(), 3, null);
+                // Not forced and no observer; only the callback is used.
+                requireLogin(false, null, new RefreshIfLoggedIn2());
             } else {
                 PersonPagePresenter presenter = (PersonPagePresenter) getPresenter();
                 if (presenter != null) {
@@ -212,7 +212,7 @@ public final class PersonFragment extends BaseFragment {
                     // ResourceData opens a page only when hosted by MainActivity, and is never
                     // tracked.
                     if (requireActivity instanceof MainActivity) {
-                        MainActivity.openPage$default((MainActivity) requireActivity, ((ResourceData) obj).getTarget(), false, 2, null);
+                        ((MainActivity) requireActivity).openPage(((ResourceData) obj).getTarget(), false);
                         return;
                     }
                 }
@@ -264,7 +264,7 @@ public final class PersonFragment extends BaseFragment {
         if (activity instanceof MainActivity) {
             // Only position 1 is forwarded to MainActivity; other positions are ignored.
             if (position == 1) {
-                MainActivity.switchTab$default((MainActivity) activity, position, false, 2, null);
+                ((MainActivity) activity).switchTab(position, true);
             }
         }
     }
@@ -275,8 +275,8 @@ public final class PersonFragment extends BaseFragment {
             @Override
             public Presenter selectPresenter(Object obj) {
                 // First match wins. Play and Favorite share FavoritePresenter; the fallback image
-                // card takes the default page name (mask 1).
-                return (obj instanceof UserInfo ? new PersonInfoPresenter(PersonFragment.this.getPageName()) : obj instanceof Play ? new CollectionMenuDelegate(PersonFragment.this.getPageName()) : obj instanceof Favorite ? new CollectionMenuDelegate(PersonFragment.this.getPageName()) : obj instanceof CommonInterest ? new StudentCirclePresenter() : obj instanceof Teacher ? new TeacherCirclePresenter(PersonFragment.this.getPageName()) : obj instanceof LoginData ? new LoginItem() : obj instanceof SignInLocalData ? new SignInPresenter() : new ImageCardPresenter(null, 1, null)).bind(PersonFragment.this);
+                // card takes the default page name (a null tag).
+                return (obj instanceof UserInfo ? new PersonInfoPresenter(PersonFragment.this.getPageName()) : obj instanceof Play ? new CollectionMenuDelegate(PersonFragment.this.getPageName()) : obj instanceof Favorite ? new CollectionMenuDelegate(PersonFragment.this.getPageName()) : obj instanceof CommonInterest ? new StudentCirclePresenter() : obj instanceof Teacher ? new TeacherCirclePresenter(PersonFragment.this.getPageName()) : obj instanceof LoginData ? new LoginItem() : obj instanceof SignInLocalData ? new SignInPresenter() : new ImageCardPresenter(null)).bind(PersonFragment.this);
             }
         };
     }
@@ -295,7 +295,7 @@ public final class PersonFragment extends BaseFragment {
         if (FocusAnimator.INSTANCE.isLoggedIn()) {
             PersonPagePresenter presenter = (PersonPagePresenter) getPresenter();
             if (presenter != null) {
-                PersonPagePresenter.refreshUserInfo$default(presenter, false, null, 2, null);
+                presenter.refreshUserInfo(false, null);
             }
         }
     }

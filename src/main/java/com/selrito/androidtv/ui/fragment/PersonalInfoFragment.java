@@ -32,8 +32,8 @@ public final class PersonalInfoFragment extends BaseFragment {
         // Same resource as getTitle; change both together.
         String title = getString(R.string.person_info);
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.person_info)");
-        // Mask 6 marks the second and third arguments as defaulted; only the title is used.
-        BaseFragment.setTitle$default(this, title, 0, false, 6, null);
+        // Gravity and focus keep their defaults; only the title is given.
+        setTitle(title);
     }
 
     @Override

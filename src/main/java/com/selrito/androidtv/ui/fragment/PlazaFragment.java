@@ -85,8 +85,8 @@ public final class PlazaFragment extends BaseFragment {
         FragmentActivity requireActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         if (requireActivity instanceof MainActivity) {
-            // Mask 2 marks the second argument as defaulted, so the false is ignored.
-            MainActivity.switchTab$default((MainActivity) requireActivity, position, false, 2, null);
+            // The tab takes focus, as it does by default.
+            ((MainActivity) requireActivity).switchTab(position, true);
         }
     }
 

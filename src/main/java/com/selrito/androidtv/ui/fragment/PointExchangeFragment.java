@@ -35,8 +35,8 @@ public final class PointExchangeFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(context, "context");
         String title = getString(R.string.gold_exchange);
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.gold_exchange)");
-        // Mask 6 marks the second and third arguments as defaulted; only the title is used.
-        BaseFragment.setTitle$default(this, title, 0, false, 6, null);
+        // Gravity and focus keep their defaults; only the title is given.
+        setTitle(title);
     }
 
     @Override

@@ -34,17 +34,17 @@ public final class ProductListFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(context, "context");
         String title = getString(R.string.i_want_order);
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.i_want_order)");
-        // Mask 6 marks the second and third arguments as defaulted; only the title is used.
-        BaseFragment.setTitle$default(this, title, 0, false, 6, null);
+        // Gravity and focus keep their defaults; only the title is given.
+        setTitle(title);
     }
 
     @Override
     public void onEvent(Object obj) {
         super.onEvent(obj);
         if (obj instanceof Product) {
-            // Mask 60 is 4+8+16+32, so the four nulls take their defaults; only the context and
+            // The four nulls leave the optional arguments out; only the context and
             // product id are passed.
-            Navigator.openProductDetail$default(Navigator.INSTANCE, requireContext(), ((Product) obj).getId(), null, null, null, null, 60, null);
+            Navigator.INSTANCE.openProductDetail(requireContext(), ((Product) obj).getId(), null, null, null, null);
         }
     }
 
@@ -60,9 +60,9 @@ public final class ProductListFragment extends BaseFragment {
 
     @Override
     public DialogPresenter createPresenter() {
-        // Mask 1 marks the first argument as defaulted, so the false is ignored and the
+        // The list page does not exchange: false, as when the
         // constructor default applies.
-        return new ProductPagePresenter(false, 1, null);
+        return new ProductPagePresenter(false);
     }
 
     @Override
@@ -75,10 +75,10 @@ public final class ProductListFragment extends BaseFragment {
         return new ItemPresenterSelector() {
             @Override
             public Presenter selectPresenter(Object obj) {
-                // Mask 2 on PackageProductPresenter and mask 1 on ProductPresenter mean their
+                // PackageProductPresenter and ProductPresenter get false: their
                 // flags take defaults, unlike the exchange page which passes true. Non-Product
                 // items get a plain ProductPresenter.
-                return (obj instanceof Product ? (((Product) obj).getDa_bao() ? new PackageProductPresenter(ProductListFragment.this.getPageName(), false, 2, null) : new ProductPresenter(false, 1, null)) : new ProductPresenter(false, 1, null)).bind(ProductListFragment.this);
+                return (obj instanceof Product ? (((Product) obj).getDa_bao() ? new PackageProductPresenter(ProductListFragment.this.getPageName(), false) : new ProductPresenter(false)) : new ProductPresenter(false)).bind(ProductListFragment.this);
             }
         };
     }
