@@ -6,7 +6,6 @@ import com.selrito.androidtv.BuildConfig;
 import com.selrito.androidtv.mvp.data.Favorite;
 import com.selrito.androidtv.mvp.data.LoginData;
 import com.selrito.androidtv.mvp.data.PersonData;
-import com.selrito.androidtv.mvp.data.PersonPageData;
 import com.selrito.androidtv.mvp.data.Play;
 import com.selrito.androidtv.mvp.data.SignInLocalData;
 import com.selrito.androidtv.ui.fragment.BaseFragment;
